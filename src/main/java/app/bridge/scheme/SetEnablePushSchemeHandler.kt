@@ -1,0 +1,22 @@
+package app.bridge.scheme
+
+import android.net.Uri
+import android.webkit.WebView
+import app.bridge.action.BridgeCommand
+
+class SetEnablePushSchemeHandler(
+    private val action: (Boolean) -> Unit
+) : SchemeHandler() {
+
+    override fun handleUri(webView: WebView, uri: Uri): Boolean {
+
+        if (uri.authority == BridgeCommand.SET_ENABLE_PUSH.wireName) {
+
+            val isEnable = uri.getQueryParameter("isEnable") ?: ""
+            val result: Boolean = isEnable.toBoolean()
+            action(result)
+            return true
+        }
+        return false
+    }
+}

@@ -1,0 +1,4 @@
+package auth
+
+class LoginId(val loginId:String) {
+}

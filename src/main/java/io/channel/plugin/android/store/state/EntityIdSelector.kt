@@ -1,0 +1,12 @@
+package io.channel.plugin.android.store.state
+
+import io.channel.plugin.android.model.entity.Entity
+
+/**
+ * Default key selector for EntityMapState: entries are keyed by Entity.id.
+ */
+object EntityIdSelector : (Entity) -> String {
+    override fun invoke(it: Entity): String {
+        return it.id
+    }
+}

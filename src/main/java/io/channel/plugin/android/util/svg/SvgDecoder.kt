@@ -1,0 +1,44 @@
+package io.channel.plugin.android.util.svg
+
+import com.dordavel.channel.plugin.svg.SVG
+import com.dordavel.channel.plugin.svg.SVGParseException
+
+import io.channel.com.bumptech.glide.load.Options
+import io.channel.com.bumptech.glide.load.ResourceDecoder
+import io.channel.com.bumptech.glide.load.engine.Resource
+import io.channel.com.bumptech.glide.load.resource.SimpleResource
+
+import java.io.IOException
+import java.io.InputStream
+
+internal class SvgDecoder : ResourceDecoder<InputStream, SVG> {
+    /**
+     * Accepts every stream, so input that is not SVG fails later in decode as an IOException.
+     */
+    override fun handles(source: InputStream, options: Options): Boolean = true
+
+    @Throws(IOException::class)
+    override fun decode(
+        source: InputStream,
+        width: Int,
+        height: Int,
+        options: Options
+    ): Resource<SVG> {
+        try {
+            val svg = SVG.getFromInputStream(source)
+            // Int.MIN_VALUE requests the original size
+            if (width != Int.MIN_VALUE) {
+                // A concrete size overrides the document dimensions, so the SVG renders at the
+                // requested size.
+                svg.setDocumentWidth(width)
+            }
+            if (height != Int.MIN_VALUE) {
+                svg.setDocumentHeight(height)
+            }
+            return SimpleResource(svg)
+        } catch (ex: SVGParseException) {
+            // Wrapped as an IOException so a malformed SVG surfaces as an ordinary load failure.
+            throw IOException("Cannot load SVG from stream", ex)
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package io.channel.plugin.android.view.base
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import androidx.appcompat.widget.l_2
+import com.google.errorprone.annotations.DoNotCall
+import d.a_2
+import io.channel.plugin.android.model.color.ColorSpec
+
+open class ChEditText @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = a_2.A
+) : l_2(context, attrs, defStyleAttr), ChannelThemedView {
+    /**
+     * Colors from attrs are resolved again through the channel theme after the parent constructor
+     * has applied them, so these values win.
+     */
+    init {
+        if (null != attrs) {
+            overrideBackground(attrs)
+
+            getThemedStateColorList(attrs, android.R.attr.textColorHint)?.let {
+                setHintTextColor(it)
+            }
+
+            getThemedStateColorList(attrs, android.R.attr.textColor)?.let {
+                setTextColor(it)
+            }
+
+            getThemedColor(attrs, a_2.y)?.let { drawableTint ->
+                setDrawableTint(drawableTint)
+            }
+        }
+    }
+
+    fun setTextColor(textColor: ColorSpec) {
+        super.setTextColor(getThemedColor(textColor))
+    }
+
+    @Deprecated(message = "use colorSpec", replaceWith = ReplaceWith("setTextColor(ColorSpec)"))
+    @DoNotCall
+    final override fun setTextColor(color: Int) {
+        super.setTextColor(color)
+    }
+
+    @Deprecated(message = "use colorSpec", replaceWith = ReplaceWith("setBackgroundColor(ColorSpec)"))
+    @DoNotCall
+    final override fun setBackgroundColor(color: Int) {
+        super.setBackgroundColor(color)
+    }
+
+    /**
+     * Only the compound drawables present at call time are tinted. Drawables set later keep their
+     * colors, and empty slots are skipped. SRC_IN keeps each drawable's shape and alpha but
+     * replaces its color.
+     */
+    fun setDrawableTint(drawableTintColor: ColorSpec) {
+        compoundDrawablesRelative.forEach { drawable: Drawable? ->
+            drawable?.setColorFilter(
+                PorterDuffColorFilter(
+                    getThemedColor(drawableTintColor),
+                    PorterDuff.Mode.SRC_IN
+                )
+            )
+        }
+    }
+
+    fun setHintTextColor(hintTextColor: ColorSpec) {
+        super.setHintTextColor(getThemedColor(hintTextColor))
+    }
+}

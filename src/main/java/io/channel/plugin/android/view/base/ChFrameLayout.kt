@@ -1,0 +1,37 @@
+package io.channel.plugin.android.view.base
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import com.google.errorprone.annotations.DoNotCall
+import io.channel.plugin.android.model.color.ColorSpec
+
+open class ChFrameLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr), ChannelThemedView {
+
+    /**
+     * With null attrs the background stays at the parent's default.
+     */
+    init {
+        if (null != attrs) {
+            overrideBackground(attrs)
+        }
+    }
+
+    fun setBackgroundColor(colorSpec: ColorSpec) {
+        super.setBackgroundColor(getThemedColor(colorSpec))
+    }
+
+    /**
+     * This is final so subclasses cannot reroute raw colors. The ColorSpec setter calls super
+     * directly.
+     */
+    @Deprecated(message = "use colorSpec", replaceWith = ReplaceWith("setBackgroundColor(ColorSpec)"))
+    @DoNotCall
+    final override fun setBackgroundColor(color: Int) {
+        super.setBackgroundColor(color)
+    }
+}
