@@ -1,12 +1,12 @@
 package io.channel.plugin.android.extension
 
-import com.dordavel.rx.Emitter
-import com.dordavel.rx.Observable
-import com.dordavel.rx.Single
+import rx.Emitter
+import rx.Observable
+import rx.Single
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import s4.e_2
+import rx.subscriptions.Subscriptions
 
 /**
  * Like [onFailure], but it will throw a [CancellationException] instead of calling [action] with it.
@@ -78,5 +78,5 @@ fun <T> suspendToSingle(
         }
     }
     // Unsubscribing cancels the running coroutine.
-    subscriber.add(e_2.a { job.cancel() })
+    subscriber.add(Subscriptions.create { job.cancel() })
 }

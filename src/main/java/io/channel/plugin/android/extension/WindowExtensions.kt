@@ -9,12 +9,12 @@ import android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
 import androidx.activity.ComponentActivity
 import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
-import io.channel.plugin.android.util.ThemeUtils
+import io.channel.plugin.android.util.isShownInDarkTheme
 
 fun ComponentActivity.enableChannelPluginEdgeToEdge() {
     // Dark mode is read once, so the bar styles only follow a later theme change if this is called
     // again.
-    val isShownInDarkTheme = ThemeUtils.isShownInDarkTheme(this)
+    val isShownInDarkTheme = isShownInDarkTheme(this)
 
     enableEdgeToEdge(
         statusBarStyle = SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT) { isShownInDarkTheme },

@@ -4,14 +4,14 @@ import com.dordavel.channel.plugin.android.ChannelIO
 import com.dordavel.channel.plugin.android.ResourceIds2
 import com.dordavel.channel.plugin.android.util.ParseUtils
 
-import io.channel.okhttp3.OkHttpClient
-import io.channel.okhttp3.logging.HttpLoggingInterceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import io.channel.plugin.android.network.interceptor.LanguageInterceptor
 import io.channel.plugin.android.network.interceptor.RetrofitInterceptor
 import io.channel.plugin.android.network.interceptor.ServerTimeInterceptor
 import io.channel.plugin.android.network.interceptor.UserAgentInterceptor
-import io.channel.retrofit2.Retrofit
-import io.channel.retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * All three API objects share one client, so they share its interceptors. Base URLs are read when

@@ -12,7 +12,7 @@ internal class BotStore: Store() {
     }
 
     val bots = EntityMapState<Bot>()
-    val defaultBotId = State<String>(null)
+    val defaultBotId = State<String?>(null)
 
     /**
      * The bot map and the default bot id are cleared together.

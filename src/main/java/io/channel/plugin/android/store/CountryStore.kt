@@ -13,7 +13,7 @@ internal class CountryStore: Store() {
     /**
      * Starts as null rather than an empty list, so callers must handle null.
      */
-    val countries: State<List<Country>> = State(null)
+    val countries: State<List<Country>?> = State(null)
 
     override fun reset() {
         countries.reset()

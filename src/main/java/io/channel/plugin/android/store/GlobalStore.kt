@@ -12,8 +12,8 @@ internal class GlobalStore: Store() {
 
     val bootState = BooleanState(false)
     val messengerState = BooleanState(false)
-    val jwt = State<String>(null)
-    val veilId = State<String>(null)
+    val jwt = State<String?>(null)
+    val veilId = State<String?>(null)
     val socketUrl = State<String?>(null)
     val namespace = State<String?>(null)
 

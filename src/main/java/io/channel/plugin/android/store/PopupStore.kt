@@ -14,7 +14,7 @@ internal class PopupStore: Store() {
      * Returns true unless both messages exist and the new priority is lower, e.g. old 2, new 1
      * fails; new 2 passes.
      */
-    val popupMessage = State<PopupMessage>(null) { o, n ->
+    val popupMessage = State<PopupMessage?>(null) { o, n ->
         if (o != null && n != null) {
             n.priority >= o.priority
         } else true

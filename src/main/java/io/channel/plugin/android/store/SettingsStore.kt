@@ -24,8 +24,8 @@ internal class SettingsStore: Store() {
     val raiseSoundVibrate = BooleanState(true)
     val trackDefaultEvent = BooleanState(true)
     val hidePopup = BooleanState(false)
-    val channelButtonOptionState = State<ChannelButtonOption>(null)
-    val bubbleOptionState = State<BubbleOption>(null)
+    val channelButtonOptionState = State<ChannelButtonOption?>(null)
+    val bubbleOptionState = State<BubbleOption?>(null)
 
     /**
      * showLauncher is left out, so it keeps its value across reset; every other setting is reset.

@@ -3,17 +3,16 @@ package io.channel.plugin.android.store
 import io.channel.plugin.android.store.base.Store
 import io.channel.plugin.android.store.state.MapState
 import kotlin.jvm.JvmStatic
-import q5.j_2
 
 internal class TypingTextSaveStore : Store() {
     /**
      * Each map takes its key from the value's c(); the cast throws if that is not a String.
      */
-    val savedTexts = MapState<String, j_2> { it.c() as String }
+    val savedTexts = MapState<String, Pair<*, *>> { it.first as String }
 
-    val savedCommands = MapState<String, j_2> { it.c() as String }
+    val savedCommands = MapState<String, Pair<*, *>> { it.first as String }
 
-    val savedInputModes = MapState<String, j_2> { it.c() as String }
+    val savedInputModes = MapState<String, Pair<*, *>> { it.first as String }
 
     override fun reset() {
         savedTexts.reset()

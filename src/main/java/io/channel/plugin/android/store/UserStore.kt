@@ -6,8 +6,9 @@ import io.channel.plugin.android.store.state.State
 import kotlin.jvm.JvmStatic
 
 internal class UserStore: Store() {
-    val user = State<User>(
-        onCompareItem = { old, new ->
+    val user = State<User?>(
+        null,
+        callback = { old, new ->
             when {
                 // When either version is missing (null), the comparison always yields true.
                 old != null && new != null -> {

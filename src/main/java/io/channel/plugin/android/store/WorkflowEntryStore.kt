@@ -9,7 +9,7 @@ internal class WorkflowEntryStore : Store() {
     /**
      * Holds null until an entry is set; Store.destroy calls reset on it.
      */
-    val workflowEntry = State<WorkflowEntry> (null)
+    val workflowEntry = State<WorkflowEntry?> (null)
 
     override fun reset() {
         workflowEntry.reset()

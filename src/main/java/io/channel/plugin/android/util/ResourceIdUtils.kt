@@ -53,7 +53,7 @@ object ResourceIdUtils {
         val resources = context.resources
         // Unset attributes are dropped, so the map holds only attributes that resolved to a
         // resource.
-        val map = attributeIds.mapIndexedNotNull { index, attributeId ->
+        val map = attributeIds.toList().mapIndexedNotNull { index, attributeId ->
             getResourceId(typedArray, resources, index)?.let { attributeId to it }
         }.toMap()
 

@@ -11,7 +11,7 @@ import io.channel.plugin.android.store.AppearanceStore
 /**
  * Check app's custom appearance e.g. [Appearance.LIGHT], [Appearance.DARK] and device's theme.
  */
-internal fun isShownInDarkTheme(context: Context) = when (AppearanceStore.currentAppearance) {
+internal fun isShownInDarkTheme(context: Context) = when (AppearanceStore.getCurrentAppearance()) {
     Appearance.LIGHT -> false
     Appearance.DARK -> true
     // Only SYSTEM depends on the device, and the stored appearance is read again on each call.

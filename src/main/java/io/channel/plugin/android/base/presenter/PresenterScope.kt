@@ -1,10 +1,10 @@
 package io.channel.plugin.android.base.presenter
 
-import L5.N_2
 import com.dordavel.channel.plugin.android.util.Logger
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.plus
 
 /**
@@ -12,7 +12,7 @@ import kotlinx.coroutines.plus
  * instead of crashing.
  */
 class PresenterScope : CoroutineScope by (CoroutineScope(
-    N_2.b(null, 1, null).plus(Dispatchers.Main.immediate),
+    SupervisorJob().plus(Dispatchers.Main.immediate),
 ) + CoroutineExceptionHandler { _, throwable ->
     Logger.e(throwable.message)
     Logger.i(throwable.stackTraceToString())

@@ -5,7 +5,7 @@ import io.channel.plugin.android.feature.chat.model.AutoCompleteArg
 /**
  * Its nested Input is a separate type from CallCommandRequestBody.Input, not interchangeable.
  */
-data class CallCommandAutoCompleteRequestBody(
+internal data class CallCommandAutoCompleteRequestBody(
     val chat: Input,
     val input: List<AutoCompleteArg>,
     val language: String,

@@ -1,7 +1,7 @@
 package io.channel.plugin.android.network.interceptor
 
-import io.channel.okhttp3.Interceptor
-import io.channel.okhttp3.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 import io.channel.plugin.android.store.GlobalStore
 
 import java.io.IOException

@@ -1,18 +1,18 @@
 package io.channel.plugin.android.store.state
 
-import com.dordavel.rx.Subscription
-import com.dordavel.rx.functions.Action1
-import com.dordavel.rx.subjects.b_2
+import rx.Subscription
+import rx.functions.Action1
+import rx.subjects.PublishSubject
 
-import i4.a_2
+import rx.android.schedulers.AndroidSchedulers
 
 abstract class BaseState<E> {
-    private val publishSubject = b_2.p0<E>()
+    private val publishSubject = PublishSubject.create<E>()
 
     /**
      * Each post() pushes the current get() snapshot to every attached action.
      */
-    fun attach(action: Action1<E>): Subscription = publishSubject.I().F(a_2.b()).U(action)
+    fun attach(action: Action1<E>): Subscription = publishSubject.onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).subscribe(action)
 
     abstract fun get(): E
 

@@ -1,12 +1,12 @@
 package io.channel.plugin.android.util.svg
 
-import com.dordavel.channel.plugin.svg.SVG
-import com.dordavel.channel.plugin.svg.SVGParseException
+import com.caverock.androidsvg.SVG
+import com.caverock.androidsvg.SVGParseException
 
-import io.channel.com.bumptech.glide.load.Options
-import io.channel.com.bumptech.glide.load.ResourceDecoder
-import io.channel.com.bumptech.glide.load.engine.Resource
-import io.channel.com.bumptech.glide.load.resource.SimpleResource
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.ResourceDecoder
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.SimpleResource
 
 import java.io.IOException
 import java.io.InputStream
@@ -30,10 +30,10 @@ internal class SvgDecoder : ResourceDecoder<InputStream, SVG> {
             if (width != Int.MIN_VALUE) {
                 // A concrete size overrides the document dimensions, so the SVG renders at the
                 // requested size.
-                svg.setDocumentWidth(width)
+                svg.setDocumentWidth(width.toFloat())
             }
             if (height != Int.MIN_VALUE) {
-                svg.setDocumentHeight(height)
+                svg.setDocumentHeight(height.toFloat())
             }
             return SimpleResource(svg)
         } catch (ex: SVGParseException) {

@@ -5,7 +5,7 @@ import com.dordavel.channel.plugin.android.bind.StoreBinder
 import com.dordavel.channel.plugin.android.model.rest.UserChat
 import com.dordavel.channel.plugin.android.open.option.Language
 import com.dordavel.channel.plugin.android.store.binder.Binder7
-import com.dordavel.rx.functions.Action4
+import rx.functions.Action4
 import io.channel.plugin.android.enumerate.AwayOption
 import io.channel.plugin.android.enumerate.ExpectedResponseDelay
 import io.channel.plugin.android.feature.chat.view.ChatTitleView

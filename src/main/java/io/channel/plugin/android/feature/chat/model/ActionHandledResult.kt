@@ -20,7 +20,7 @@ internal sealed interface ActionHandledResult {
         val wamId: String,
     ): ActionHandledResult
 
-    internal sealed interface Fail: ActionHandledResult {
+    sealed interface Fail: ActionHandledResult {
         /**
          * Not a data class, so two errors compare by identity.
          */

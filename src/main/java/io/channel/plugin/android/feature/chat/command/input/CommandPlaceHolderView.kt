@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo
 import com.dordavel.channel.plugin.android.R
 import com.dordavel.channel.plugin.android.databinding.ChViewChatCommandPlaceholderBinding
 import com.dordavel.channel.plugin.android.util.ResUtils
-import com.dordavel.rx.subjects.b_2
+import rx.subjects.b_2
 import io.channel.plugin.android.base.view.BaseView
 import io.channel.plugin.android.extension.bind
 import io.channel.plugin.android.model.color.ColorSpec

@@ -1,0 +1,5 @@
+package com.dordavel.channel.plugin.android.annotation
+
+@Target(AnnotationTarget.FUNCTION)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class Success

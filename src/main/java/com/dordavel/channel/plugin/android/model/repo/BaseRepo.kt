@@ -1,0 +1,8 @@
+package com.dordavel.channel.plugin.android.model.repo
+
+/**
+ * A parsed response that puts its contents into the stores.
+ */
+interface BaseRepo {
+    fun update()
+}

@@ -1,0 +1,3 @@
+package com.dordavel.channel.plugin.android.open.option
+
+data class ChannelButtonOption(val position: String? = null)

@@ -1,0 +1,3 @@
+package com.dordavel.channel.plugin.android.util
+
+typealias TimeUtils = io.channel.plugin.android.util.TimeUtils

@@ -1,0 +1,3 @@
+package io.channel.plugin.android.extension
+
+fun <T> T?.orElse(default: T): T = this ?: default

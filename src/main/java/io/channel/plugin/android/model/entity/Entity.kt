@@ -1,0 +1,5 @@
+package io.channel.plugin.android.model.entity
+
+interface Entity {
+    val id: String
+}

@@ -1,0 +1,3 @@
+package io.channel.plugin.android.model.etc
+
+data class PopupMessage(val priority: Int)

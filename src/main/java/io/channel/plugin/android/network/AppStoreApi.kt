@@ -1,0 +1,3 @@
+package io.channel.plugin.android.network
+
+internal interface AppStoreApi
