@@ -1,4 +1,4 @@
 package auth
 
-class LoginId(val loginId:String) {
+class LoginId(val value:String) {
 }

@@ -1,7 +1,7 @@
 package app.location
 
-import Q0.g_2
-import Q0.h_2
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationServices
 
 import android.Manifest
 import android.annotation.SuppressLint
@@ -17,7 +17,7 @@ import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 
-import f6.AppLogger
+import app.logging.AppLogger
 
 /**
  * Lint's permission check is suppressed because each request is guarded by a runtime check for
@@ -26,23 +26,23 @@ import f6.AppLogger
 @SuppressLint("MissingPermission")
 class LocationTracker(private val context: Context) {
 
-    private val client: FusedLocationProviderClient = h_2.a(context)
+    private val client: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context)
 
     private var locationAvailable = false
     private var callback: ((LocationUpdate) -> Unit)? = null
 
     // Delivers a single result to the callback, then stops listening.
-    private val locationCallback = object : g_2() {
+    private val locationCallback = object : LocationCallback() {
 
-        override fun a(availability: LocationAvailability) {
-            super.a(availability)
+        override fun onLocationAvailability(availability: LocationAvailability) {
+            super.onLocationAvailability(availability)
             AppLogger.log("onLocationAvailability availability=$availability")
             // Kept for the next result; stays false until the first availability report arrives.
-            locationAvailable = availability.c()
+            locationAvailable = availability.isLocationAvailable
         }
 
-        override fun b(locationResult: LocationResult) {
-            super.b(locationResult)
+        override fun onLocationResult(locationResult: LocationResult) {
+            super.onLocationResult(locationResult)
             AppLogger.log("onLocationResult result=$locationResult")
             callback?.invoke(LocationUpdate(locationAvailable, locationResult))
             stopLocationUpdates()
@@ -72,9 +72,9 @@ class LocationTracker(private val context: Context) {
             // Results are delivered on the main thread.
             client.requestLocationUpdates(
                     LocationRequest.create()
-                            .q(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+                            .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
                             .setSmallestDisplacement(MIN_DISTANCE_METER)
-                            .p(MIN_INTERVAL),
+                            .setInterval(MIN_INTERVAL),
                     locationCallback,
                     Looper.getMainLooper()
             )

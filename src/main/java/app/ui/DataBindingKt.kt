@@ -7,11 +7,11 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import kotlin.Lazy
 
-fun Activity.createActivityBindingLazy(
+fun <T : ViewDataBinding> Activity.createActivityBindingLazy(
     layoutId: Int,
     root: ViewGroup?,
     attachToParent: Boolean,
-): Lazy<ViewDataBinding> {
+): Lazy<T> {
     // NONE skips locking, so read the binding from one thread only.
     return lazy(LazyThreadSafetyMode.NONE) {
         // The activity binding is inflated without a parent view
@@ -19,11 +19,11 @@ fun Activity.createActivityBindingLazy(
     }
 }
 
-fun Fragment.createFragmentBindingLazy(
+fun <T : ViewDataBinding> Fragment.createFragmentBindingLazy(
     layoutId: Int,
     root: ViewGroup?,
     attachToParent: Boolean,
-): Lazy<ViewDataBinding> = lazy(LazyThreadSafetyMode.NONE) {
+): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) {
     val inflater = layoutInflater
     // An explicit root wins. Otherwise the fragment's view is used only if it is a ViewGroup, and
     // null is used if not.

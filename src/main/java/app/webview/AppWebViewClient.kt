@@ -3,7 +3,7 @@ package app.webview
 import res.StringResources
 import res.Styles
 import logging.Logger
-import tracing.AppLogger
+import app.logging.AppLogger
 import app.bridge.scheme.ConsumeAllSchemeHandler
 import android.app.Activity
 import android.app.AlertDialog

@@ -4,10 +4,10 @@ import res.DataBindingIds
 import res.Styles
 import res.ViewIds
 import theme.ThemeIds
-import util.Logger
+import logging.Logger
 import com.jalnevan.tonymolyapp.ui.MainActivity
 import com.jalnevan.tonymolyapp.ui.home.webview.ChromeClientEventHandler
-import logging.AppLogger
+import app.logging.AppLogger
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
@@ -248,7 +248,7 @@ open class PopupChromeClient(
             .show()
     }
 
-    override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>?>?, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean {
+    override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean {
         Logger.log("MainActivity", "5.0+")
         return eventHandler.onShowFileChooser(webView, filePathCallback, fileChooserParams)
     }

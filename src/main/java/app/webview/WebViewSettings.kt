@@ -1,6 +1,6 @@
 package app.webview
 
-import util.Logger
+import logging.Logger
 import android.view.WindowManager
 import android.webkit.CookieManager
 import android.webkit.WebSettings

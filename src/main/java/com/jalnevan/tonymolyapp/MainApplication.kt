@@ -2,6 +2,7 @@ package com.jalnevan.tonymolyapp
 
 import androidx.multidex.MultiDexApplication
 import app.auth.AuthHelper
+import com.jalnevan.tonymolyapp.db.prefs.PreferencesHelper
 import com.jaredrummler.android.device.DeviceName
 import com.jalnevan.tonymolyapp.db.prefs.AppPreferencesHelper
 import com.dordavel.channel.plugin.android.ChannelIO
@@ -22,6 +23,8 @@ class MainApplication: MultiDexApplication() {
         lateinit var retrofit: Retrofit
 
         lateinit var prefs: AppPreferencesHelper
+
+        fun instance(): PreferencesHelper = prefs
     }
 
     private fun initRetrofit() {
@@ -31,14 +34,14 @@ class MainApplication: MultiDexApplication() {
 
         }
         val requestClient = OkHttpClient.Builder()
-                .a { authorizationInterceptor(it) }
-                .a(logger)
+                .addInterceptor { authorizationInterceptor(it) }
+                .addInterceptor(logger)
                 .build()
 
         retrofit = Retrofit.Builder()
-                .baseUrl("https://shop.example")
+                .baseUrl(getString(R.string.shop_base_url))
                 .addConverterFactory(GsonConverterFactory.create())
-                .f(requestClient)
+                .client(requestClient)
                 .build()
     }
 
@@ -48,7 +51,7 @@ class MainApplication: MultiDexApplication() {
         chain: Interceptor.Chain
     ): Response {
         with (chain.request().newBuilder()) {
-            a(
+            addHeader(
                     "Authorization",
                     AuthHelper.authorizationValue(chain.request())
             )
@@ -66,7 +69,7 @@ class MainApplication: MultiDexApplication() {
         prefs = AppPreferencesHelper(applicationContext)
         initRetrofit()
 
-        DeviceName.f(this)
+        DeviceName.init(this)
 
         ChannelIO.initialize(this)
     }

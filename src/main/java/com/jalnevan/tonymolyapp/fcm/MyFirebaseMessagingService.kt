@@ -28,7 +28,7 @@ import com.jalnevan.tonymolyapp.db.prefs.AppPreferencesHelper
 import com.jalnevan.tonymolyapp.ui.MainActivity
 import com.dordavel.channel.plugin.android.ChannelIO
 
-import target.ImageTarget
+import com.bumptech.glide.request.target.CustomTarget as ImageTarget
 
 import java.text.SimpleDateFormat
 import java.time.LocalTime
@@ -57,7 +57,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Logger.log(logTag, "token $token")
         // The token goes both to app state and to ChannelIO so both push paths can reach this
         // device.
-        MainApplication.instance.setDeviceToken(token)
+        MainApplication.instance().setDeviceToken(token)
         ChannelIO.initPushToken(token)
     }
 
@@ -68,7 +68,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             ChannelIO.receivePushNotification(applicationContext, remoteMessage.data)
         } else {
             // An empty data map or push turned off shows nothing and leaves the badge untouched.
-            if (remoteMessage.data.isNotEmpty() && preferences.enablePush) {
+            if (remoteMessage.data.isNotEmpty() && preferences.getEnablePush()) {
                 prepareMessage(remoteMessage) { message -> showNotification(message) }
 
                 try {

@@ -2,15 +2,15 @@ package com.jalnevan.tonymolyapp.ui
 
 import repository.AppVersionRepository
 
-import api.ApiServiceFactory
+import app.api.ApiServiceFactory
 
 import datasource.ApiDataSource
 
 import databinding.MainBinding
 
-import log.AppLogger
+import app.logging.AppLogger
 
-import binding.createActivityBindingLazy
+import app.ui.createActivityBindingLazy
 
 import android.app.AlertDialog
 import android.content.Intent
@@ -27,6 +27,7 @@ import android.webkit.ValueCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 import com.jalnevan.tonymolyapp.R
 import com.jalnevan.tonymolyapp.data.remote.model.AppVersion
@@ -119,7 +120,7 @@ class MainActivity : AppCompatActivity(), SplashEventListener, SmartScanEventLis
     }
 
     private fun checkForceUpdate() {
-        lifecycleScope.b {
+        lifecycleScope.launch {
             try {
                 val version: AppVersion? = versionRepository.fetchVersion()
                 if (version != null && version.isForceUpdate && isVersionOlder(version.latestVersion)) {
@@ -156,6 +157,7 @@ class MainActivity : AppCompatActivity(), SplashEventListener, SmartScanEventLis
 
         var index = 0
         for (i in thisVersions) {
+            if (i.toInt() > versions[index].toInt()) break
             if (i.toInt() < versions[index].toInt()) {
                 isOlder = true
                 break

@@ -1,6 +1,6 @@
 package com.jalnevan.tonymolyapp.ui.barcode
 
-import L5.w_2
+import kotlinx.coroutines.Dispatchers
 
 import app.location.LocationUpdate
 
@@ -18,14 +18,14 @@ import com.jalnevan.tonymolyapp.data.remote.model.SmartScanInfo
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 
-import repository.ChannelClient
-import api.ApiServiceFactory
-import datasource.ChannelPluginAdapter
+import app.repository.ChannelClient
+import app.api.ApiServiceFactory
+import app.adapter.ChannelPluginAdapter
 
 import event.SingleLiveEvent
-import logging.AppLogger
+import app.logging.AppLogger
 import scan.ScanType
-import scanner.ScannedBarcode
+import com.journeyapps.barcodescanner.BarcodeResult as ScannedBarcode
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -66,9 +66,9 @@ class BarcodeViewModel : ViewModel() {
      */
     fun ensureDeviceId() {
         val prefs = MainApplication.prefs
-        if (prefs.deviceId.isEmpty()) {
-            prefs.deviceId = UUID.randomUUID().toString()
-            prefs.deviceId
+        if (prefs.getDeviceId().isEmpty()) {
+            prefs.setDeviceId(UUID.randomUUID().toString())
+            prefs.getDeviceId()
         }
     }
 
@@ -77,8 +77,8 @@ class BarcodeViewModel : ViewModel() {
         mutableHistoryUrl.postValue(
             String.format(
                 "https://shop.example/smartscan/user_history_list.do?userId=%s&deviceId=%s",
-                prefs.currentUserId,
-                prefs.deviceId
+                prefs.getCurrentUserId(),
+                prefs.getDeviceId()
             )
         )
     }
@@ -90,7 +90,7 @@ class BarcodeViewModel : ViewModel() {
     fun onBarcodeScanned(barcodeResult: ScannedBarcode) {
         AppLogger.d("barcode = " + barcodeResult.text)
 
-        val format = barcodeResult.format
+        val format = barcodeResult.barcodeFormat
         // A QR code yields only the i_sOptioncd value of a /smartscan path; any other QR, or a
         // missing value, gives an empty code.
         val code = (if (format == BarcodeFormat.QR_CODE) {
@@ -113,7 +113,7 @@ class BarcodeViewModel : ViewModel() {
         }
 
         // the same code is ignored for 3 seconds
-        viewModelScope.launch(w_2.b()) {
+        viewModelScope.launch(Dispatchers.Main) {
             delay(3000L)
             lastCode = ""
         }
@@ -131,21 +131,21 @@ class BarcodeViewModel : ViewModel() {
                     ?.firstOrNull()
 
                 val smartScanInfo =
-                    if (barcodeResult.format == BarcodeFormat.QR_CODE)
+                    if (barcodeResult.barcodeFormat == BarcodeFormat.QR_CODE)
                         SmartScanInfo(
-                            scanDeptCd = ScanType.QR_CODE.code,
-                            userId = MainApplication.prefs.currentUserId,
-                            deviceId = MainApplication.prefs.deviceId,
-                            scanCode = code,
+                            type = ScanType.QR_CODE.code,
+                            userId = MainApplication.prefs.getCurrentUserId(),
+                            deviceId = MainApplication.prefs.getDeviceId(),
+                            number = code,
                             longitude = lastLocation?.longitude ?: 0.0,
                             latitude = lastLocation?.latitude ?: 0.0,
                         )
                     else
                         SmartScanInfo(
-                            scanDeptCd = ScanType.BARCODE.code,
-                            userId = MainApplication.prefs.currentUserId,
-                            deviceId = MainApplication.prefs.deviceId,
-                            scanCode = code,
+                            type = ScanType.BARCODE.code,
+                            userId = MainApplication.prefs.getCurrentUserId(),
+                            deviceId = MainApplication.prefs.getDeviceId(),
+                            number = code,
                             longitude = lastLocation?.longitude ?: 0.0,
                             latitude = lastLocation?.latitude ?: 0.0,
                         )

@@ -1,15 +1,16 @@
 package com.jalnevan.tonymolyapp.ui.barcode
 
-import H2.a_2
-import H2.h_2
-import R2.b_2
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.CaptureManager
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
+import com.google.zxing.integration.android.IntentIntegrator
 import databinding.FragmentSmartScanBinding
 import app.location.LocationTracker
-import res.R
+import com.jalnevan.tonymolyapp.R
 import app.webview.AppWebViewClient
 import app.webview.WebViewSettings
 import app.bridge.scheme.CloseSmartScanSchemeHandler
-import extensions.fragmentBinding
+import app.ui.createFragmentBindingLazy
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +21,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import com.google.zxing.BarcodeFormat
 import com.jalnevan.tonymolyapp.ui.SmartScanEventListener
-import logging.AppLogger
+import app.logging.AppLogger
 import java.util.Date
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
@@ -29,13 +30,13 @@ class SmartScanFragment :
     Fragment(),
     EasyPermissions.PermissionCallbacks {
     private val viewModel: BarcodeViewModel by viewModels()
-    private val binding: FragmentSmartScanBinding by fragmentBinding(R.layout.fragment_smart_scan, null, false)
+    private val binding: FragmentSmartScanBinding by createFragmentBindingLazy(R.layout.fragment_smart_scan, null, false)
     /**
      * Built on first access, which happens in setupScanner from onViewCreated, so the activity and
      * binding already exist. NONE skips locking, so it must only be touched on the main thread.
      */
     private val scanner by lazy(LazyThreadSafetyMode.NONE) {
-        b_2(requireActivity(), binding.zxingBarcodeScanner)
+        CaptureManager(requireActivity(), binding.zxingBarcodeScanner)
     }
 
     /**
@@ -46,16 +47,16 @@ class SmartScanFragment :
     private fun setupScanner(savedInstanceState: Bundle?) {
         // Only QR and EAN-13 codes are decoded, and other symbologies are ignored.
         val formats = listOf(BarcodeFormat.QR_CODE, BarcodeFormat.EAN_13)
-        val intent = t2.a_2.c(this).b()
+        val intent = IntentIntegrator.forSupportFragment(this).createScanIntent()
         with(binding.zxingBarcodeScanner) {
             statusView.visibility = View.GONE
             viewFinder.visibility = View.GONE
             viewFinder.setLaserVisibility(false)
-            barcodeView.setDecoderFactory(h_2(formats))
+            barcodeView.setDecoderFactory(DefaultDecoderFactory(formats))
             binding.zxingBarcodeScanner.initializeFromIntent(intent)
-            barcodeView.I(::onBarcodeResult)
+            barcodeView.decodeContinuous(::onBarcodeResult)
         }
-        scanner.p(intent, savedInstanceState)
+        scanner.initializeFromIntent(intent, savedInstanceState)
 
         // A success delivers the result and closes this fragment. A failure only shows a toast and
         // leaves the scanner open.
@@ -67,7 +68,7 @@ class SmartScanFragment :
         }
     }
 
-    private fun onBarcodeResult(result: a_2) {
+    private fun onBarcodeResult(result: BarcodeResult) {
         viewModel.onBarcodeScanned(result)
     }
 
@@ -76,7 +77,7 @@ class SmartScanFragment :
         // A history URL is wrapped as a Success, so the caller gets one result type for both
         // paths.
         viewModel.historyUrl.observe(viewLifecycleOwner) {
-            sendResult(ScanResult.Success(it))
+            sendResult(ScanResult.Success(it ?: return@observe))
         }
         // Shows the information page again after the close scheme handler has hidden it.
         viewModel.reset.observe(viewLifecycleOwner) {
@@ -170,13 +171,13 @@ class SmartScanFragment :
 
     override fun onPause() {
         super.onPause()
-        scanner.v()
+        scanner.onPause()
         locationManager.stopLocationUpdates()
     }
 
     override fun onResume() {
         super.onResume()
-        scanner.x()
+        scanner.onResume()
         requestLocationPermission()
         locationManager.startLocationUpdates { viewModel.onLocationUpdate(it) }
     }
@@ -203,7 +204,7 @@ class SmartScanFragment :
     }
 
     override fun onDestroy() {
-        scanner.u()
+        scanner.onDestroy()
         super.onDestroy()
     }
 

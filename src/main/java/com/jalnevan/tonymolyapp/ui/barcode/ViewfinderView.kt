@@ -9,7 +9,7 @@ import android.view.View
 
 import kotlin.properties.Delegates
 
-import res.R
+import com.jalnevan.tonymolyapp.R
 
 /**
  * This view is overlaid on top of the camera preview. It covers the area outside of the mask view

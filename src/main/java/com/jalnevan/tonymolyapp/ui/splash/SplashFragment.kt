@@ -4,7 +4,7 @@ import res.ColorResources
 import res.DataBindingIds
 import databinding.SplashBinding
 import viewmodel.SplashViewModel
-import delegate.createFragmentBindingLazy
+import app.ui.createFragmentBindingLazy
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -34,7 +34,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.jalnevan.tonymolyapp.ui.SplashEventListener
-import logging.AppLogger
+import app.logging.AppLogger
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -100,8 +100,8 @@ class SplashFragment : Fragment() {
         view.scaleType = ImageView.ScaleType.FIT_XY
         Glide.with(this)
             .load(url)
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .r0(object : RequestListener<Drawable> {
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -114,7 +114,7 @@ class SplashFragment : Fragment() {
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
+                    resource: Drawable,
                     model: Any,
                     target: Target<Drawable>?,
                     dataSource: DataSource,
@@ -183,7 +183,7 @@ class SplashFragment : Fragment() {
                 override fun onAnimationEnd(animation: Animator) {
                     // The fallback fades in over 1_000 ms and waits 500 ms before hiding, so it is
                     // visible for 1_500 ms in all.
-                    lifecycleScope.b {
+                    lifecycleScope.launch {
                         delay(500)
                         notifyHideSplash()
                     }
@@ -389,8 +389,8 @@ class SplashFragment : Fragment() {
         imageView.scaleType = ImageView.ScaleType.FIT_XY
         Glide.with(this)
             .load(url)
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .r0(object : RequestListener<Drawable> {
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean
                 ): Boolean {
@@ -398,7 +398,7 @@ class SplashFragment : Fragment() {
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?, model: Any, target: Target<Drawable>?, dataSource: DataSource,
+                    resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     resource?.let {
@@ -425,8 +425,8 @@ class SplashFragment : Fragment() {
         imageView.scaleType = ImageView.ScaleType.MATRIX
         Glide.with(requireActivity())
             .load(url)
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .r0(object : RequestListener<Drawable> {
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -437,7 +437,7 @@ class SplashFragment : Fragment() {
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
+                    resource: Drawable,
                     model: Any,
                     target: Target<Drawable>?,
                     dataSource: DataSource,

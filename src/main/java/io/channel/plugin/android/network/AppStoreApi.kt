@@ -1,3 +1,15 @@
 package io.channel.plugin.android.network
 
-internal interface AppStoreApi
+import io.channel.plugin.android.model.api.AuthToken
+import io.channel.plugin.android.model.request_body.CreateAuthTokenRequestBody
+import io.channel.plugin.android.model.request_body.RefreshAuthTokenRequestBody
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+internal interface AppStoreApi {
+    @POST("auth-tokens")
+    suspend fun createAuthToken(@Body body: CreateAuthTokenRequestBody): AuthToken
+
+    @POST("auth-tokens/refresh")
+    suspend fun refreshAuthToken(@Body body: RefreshAuthTokenRequestBody): AuthToken
+}

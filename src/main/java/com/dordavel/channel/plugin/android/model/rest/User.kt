@@ -1,3 +1,3 @@
 package com.dordavel.channel.plugin.android.model.rest
 
-data class User(val id: String, val version: Long)
+data class User(val id: String, val version: Long, val memberId: String?, val name: String?)

@@ -1,0 +1,14 @@
+package app.channel
+
+import auth.MemberId
+import com.dordavel.channel.plugin.android.ChannelIO
+import com.dordavel.channel.plugin.android.open.enumerate.BootStatus
+import com.dordavel.channel.plugin.android.open.model.User
+
+object ChannelBootManager {
+    fun boot(memberId: MemberId, callback: (BootStatus, User?) -> Unit) = ChannelIO.boot(memberId.memberId, callback)
+
+    fun onBootSuccess() {
+        // The messenger opens here once the plug-in has its lounge.
+    }
+}

@@ -1,0 +1,3 @@
+package auth
+
+class BarcodeOptions(val isBarcodeEnabled: Boolean, val isQrCodeEnabled: Boolean)

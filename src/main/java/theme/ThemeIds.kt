@@ -1,0 +1,7 @@
+package theme
+
+import com.jalnevan.tonymolyapp.R
+
+object ThemeIds {
+    val fullScreenDialog = R.style.FullScreenDialog
+}

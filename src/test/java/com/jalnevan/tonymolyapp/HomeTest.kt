@@ -1,0 +1,96 @@
+package com.jalnevan.tonymolyapp
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.view.KeyEvent
+import android.webkit.JsResult
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import app.webview.AppWebViewClient
+import app.webview.ClosablePopupChromeClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+
+class HomeTest : AppRun() {
+    private val web get() = view<WebView>(R.id.web_view)
+
+    private fun open(url: String) = web.webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    })
+
+    @Test
+    fun loadsTheShopPageInAConfiguredWebView() {
+        start()
+        assertEquals(server.base + "/", web.url)
+        assertTrue(web.settings.javaScriptEnabled)
+        assertTrue(web.settings.userAgentString.endsWith(" SHOPAPP-APP_VERSION03"))
+        assertTrue(web.webViewClient is AppWebViewClient)
+    }
+
+    @Test
+    fun routesIntentAndTelUrlsToOtherApps() {
+        start()
+        val fallback = server.base + "/pay"
+        val url = "intent://pay#Intent;scheme=paykit;package=com.example.pay;S.browser_fallback_url=${Uri.encode(fallback)};end"
+        assertTrue(open(url))
+        assertEquals(fallback, shadowOf(web).lastLoadedUrl)
+        val app = ResolveInfo().apply { activityInfo = ActivityInfo().apply {
+            packageName = "com.example.pay"; name = "Pay"; applicationInfo = ApplicationInfo().apply { packageName = "com.example.pay" }
+        } }
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent.parseUri(url, Intent.URI_INTENT_SCHEME).setComponent(null).addCategory(Intent.CATEGORY_BROWSABLE), app)
+        assertTrue(open(url))
+        val pay = shadowOf(activity).nextStartedActivity
+        assertEquals("com.example.pay", pay.`package`)
+        assertEquals(Uri.parse("paykit://pay"), pay.data)
+        assertTrue(open("tel:15880000"))
+        val dial = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:15880000", dial.dataString)
+    }
+
+    @Test
+    fun jsConfirmAsksAndAnswersThePage() {
+        start()
+        val result = JsResult(null)
+        assertTrue(web.webChromeClient!!.onJsConfirm(web, web.url, "Empty the cart?", result))
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Empty the cart?", shadowOf(dialog).message)
+        click(dialog, DialogInterface.BUTTON_NEGATIVE)
+        assertTrue(shadowOf(result).wasCancelled())
+    }
+
+    @Test
+    fun popupWindowOpensInItsDialogAndBackClosesIt() {
+        start()
+        val transport = web.WebViewTransport()
+        var delivered = false
+        val msg = Handler(Looper.getMainLooper()) { delivered = true; true }.obtainMessage(0, transport)
+        assertTrue(web.webChromeClient!!.onCreateWindow(web, false, true, msg))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        val popup = dialog.findViewById<WebView>(R.id.popup_web_view)
+        assertTrue(dialog.isShowing && delivered)
+        assertSame(popup, transport.webView)
+        assertTrue(popup.webViewClient is AppWebViewClient && popup.webChromeClient is ClosablePopupChromeClient)
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertFalse(dialog.isShowing)
+        assertEquals("javascript:window.close();", shadowOf(popup).lastLoadedUrl)
+    }
+}

@@ -1,0 +1,78 @@
+package com.jalnevan.tonymolyapp
+
+import android.graphics.Matrix
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.view.View
+import android.widget.ImageView
+import android.widget.VideoView
+import androidx.core.content.ContextCompat
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import standin.host.Host
+import java.io.File
+
+class SplashTest : AppRun() {
+    private val image get() = view<ImageView>(R.id.img_splash)
+
+    @Test
+    fun stillImageFadesInThenLogoAndHomeShow() {
+        start()
+        Host.runUntil("the image") { image.drawable != null }
+        assertEquals(ImageView.ScaleType.FIT_XY, image.scaleType)
+        assertEquals(View.GONE, view<View>(R.id.logo_group).visibility)
+        Host.runUntil("the logo") { view<View>(R.id.logo_group).visibility == View.VISIBLE }
+        assertTrue(view<View>(R.id.splash).isShown)
+        toHome()
+    }
+
+    @Test
+    fun slidePansAcrossTheImageScaledToTheViewHeight() {
+        splashItem("IMG", "SLIDE")
+        start()
+        toHome()
+        val m = FloatArray(9).also { image.imageMatrix.getValues(it) }
+        val scale = image.height.toFloat() / image.drawable.intrinsicHeight
+        assertEquals(ImageView.ScaleType.MATRIX, image.scaleType)
+        assertEquals(scale, m[Matrix.MSCALE_X], 1e-4f)
+        assertEquals(image.width - image.drawable.intrinsicWidth * scale, m[Matrix.MTRANS_X], 0.5f)
+    }
+
+    @Test
+    fun zoomInEndsAtOneAndAHalf() {
+        splashItem("img", "in")
+        start()
+        toHome()
+        assertEquals(1.5f, image.scaleX)
+        assertEquals(1.5f, image.scaleY)
+    }
+
+    @Test
+    fun videoIsDownloadedCachedAndPlayedUntilItEnds() {
+        splashItem("VIDEO", file = "intro.mp4")
+        start()
+        val video = view<VideoView>(R.id.video_view)
+        Host.runUntil("the video") { video.isShown }
+        val cached = File(activity.filesDir, "intro.mp4")
+        assertArrayEquals(File(server.dir, "media/intro.mp4").readBytes(), cached.readBytes())
+        assertEquals(Uri.fromFile(cached).toString(), shadowOf(video).videoURIString)
+        assertEquals(View.VISIBLE, view<View>(R.id.splash).visibility)
+        shadowOf(video).onCompletionListener.onCompletion(null)
+        toHome()
+    }
+
+    @Test
+    fun nothingUsableShowsTheFallbackColour() {
+        server.set("splash/0/v_flag_show", "\"N\"")
+        start()
+        toHome()
+        val fallback = view<View>(R.id.fallback_view)
+        assertEquals(1f, fallback.alpha)
+        assertEquals(View.GONE, image.visibility)
+        val colour = (view<View>(R.id.fallback_background).background as ColorDrawable).color
+        assertEquals(ContextCompat.getColor(activity, R.color.splash_background), colour)
+    }
+}
