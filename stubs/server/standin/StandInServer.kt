@@ -1,4 +1,4 @@
-// Stand-in for the shop's server (later also the messenger's): a route table over in-memory state seeded from stubs/data/shop.json.
+// Stand-in for the shop's and the messenger's server: a route table over in-memory state seeded from stubs/data (shop.json, messenger.json).
 package standin
 
 import com.google.gson.JsonArray
@@ -21,6 +21,7 @@ class StandInServer(val dir: File = File(System.getProperty("basedir") ?: ".", "
         private set
     private val routes = LinkedHashMap<String, (RecordedRequest) -> MockResponse>()
     private val web = MockWebServer()
+    val messenger = Messenger(this)
 
     init {
         route("POST /rest/v1/config/app/get") { street(state["config"]) }
