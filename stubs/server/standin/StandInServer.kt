@@ -5,6 +5,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -25,6 +26,12 @@ class StandInServer(val dir: File = File(System.getProperty("basedir") ?: ".", "
     init {
         route("POST /rest/v1/config/app/get") { street(state["config"]) }
         route("GET /api/app/splashImage.do") { splash(state["splash"]) }
+        route("POST /rest/v1/user/sub/*") { req -> // user info (token, device, OS, push flag) kept by user id under "users"
+            val id = path(req).removePrefix("/rest/v1/user/sub/")
+            val users = state.getAsJsonObject("users") ?: JsonObject().also { state.add("users", it) }
+            users.add(id, parse(req.body.clone().readUtf8()))
+            street(JsonPrimitive(id))
+        }
         route("GET /media/*") { file("media/" + path(it).removePrefix("/media/")) }
         route("GET /*") { req -> state.getAsJsonObject("pages")[path(req)]?.let { file(it.asString) } ?: notFound() }
     }

@@ -37,6 +37,14 @@ class StartApp {
             }
             report += Host.screen(activity)
             report += "home screenshot: " + Host.screenshot(activity, File(out, "start-home.png"))
+            val web = Host.views(activity.window.decorView).first { it is WebView && it.url != null } as WebView
+            System.getProperty("bridge")?.split('|')?.filter(String::isNotBlank)?.forEach { url -> // the page navigates to a bridge URL
+                val consumed = web.webViewClient.shouldOverrideUrlLoading(web, Host.request(url))
+                val t = System.nanoTime()
+                Host.runUntil("the bridge command") { System.nanoTime() - t > 2_000_000_000 }
+                report += "bridge $url: consumed=$consumed, last JS: ${shadowOf(web).lastEvaluatedJavascript}, web view: ${shadowOf(web).lastLoadedUrl}"
+            }
+            if (System.getProperty("bridge") != null) report += "stored user info: ${server.state["users"]}"
             report += "requests: " + server.requests.joinToString { "${it.method} ${it.path}" }
             File(out, "start.txt").writeText(report.joinToString("\n", postfix = "\n"))
             report.forEach(::println)

@@ -13,7 +13,7 @@ abstract class SchemeHandler : ISchemeAction {
             val uri = Uri.parse(uriString)
             val result = handleUri(webView, uri)
 
-            handleCallbacks(webView, uri)
+            if (result) handleCallbacks(webView, uri)
 
             return result
         }
