@@ -1,4 +1,4 @@
-// Stand-in for the messenger's server (REST): boot, sessions and app store auth tokens over stubs/data/messenger.json.
+// Stand-in for the messenger's server (REST): boot, sessions and app store auth tokens over stubs/data/messenger.json; its socket is MessengerSocket.
 package standin
 
 import com.google.gson.JsonObject
@@ -9,12 +9,15 @@ import java.io.File
 import java.util.UUID
 
 class Messenger(server: StandInServer) {
+    private val base = server.base
     val state: JsonObject = JsonParser.parseString(File(server.dir, "messenger.json").readText()).asJsonObject
     val sessions = HashMap<String, JsonObject>()
     private val refreshTokens = HashMap<String, JsonObject>()
+    val socket = MessengerSocket(sessions)
 
     init {
         server.route("POST /front/boot") { boot(body(it)) }
+        server.route("GET /socket.io/*") { socket.upgrade() }
         server.route("POST /app-store/auth-tokens") { sessions[body(it)["accountToken"].asString]?.let(::authToken) ?: denied() }
         server.route("POST /app-store/auth-tokens/refresh") { refreshTokens.remove(body(it)["refreshToken"].asString)?.let(::authToken) ?: denied() }
     }
@@ -26,7 +29,7 @@ class Messenger(server: StandInServer) {
         body["pushToken"]?.takeIf { !it.isJsonNull }?.let { user.add("pushToken", it) }
         val jwt = UUID.randomUUID().toString()
         sessions[jwt] = user
-        return json(JsonObject().apply { add("channel", state["channel"]); add("user", user); addProperty("sessionJwt", jwt) })
+        return json(JsonObject().apply { add("channel", state["channel"]); add("user", user); addProperty("sessionJwt", jwt); addProperty("socketUrl", base) })
     }
 
     private fun authToken(user: JsonObject): MockResponse {

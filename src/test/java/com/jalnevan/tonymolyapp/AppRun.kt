@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import com.bumptech.glide.Glide
 import com.jalnevan.tonymolyapp.ui.MainActivity
+import io.channel.plugin.android.socket.SocketManager
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -21,7 +22,7 @@ abstract class AppRun {
 
     @Before fun serve() { server.start() }
 
-    @After fun stop() { server.stop(); Glide.tearDown() }
+    @After fun stop() { SocketManager.get().disconnect(); server.stop(); Glide.tearDown() }
 
     fun start() = (Host.launch().get() as MainActivity).also { activity = it }
 

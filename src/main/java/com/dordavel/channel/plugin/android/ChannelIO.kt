@@ -14,6 +14,7 @@ import io.channel.plugin.android.extension.runSuspendCatching
 import io.channel.plugin.android.model.request_body.CreateAuthTokenRequestBody
 import io.channel.plugin.android.model.request_body.RefreshAuthTokenRequestBody
 import io.channel.plugin.android.network.ApiService
+import io.channel.plugin.android.socket.SocketManager
 import io.channel.plugin.android.store.AuthTokenStore
 import io.channel.plugin.android.store.GlobalStore
 import io.channel.plugin.android.store.model.AuthTokenEntity
@@ -68,7 +69,7 @@ object ChannelIO {
 
     /**
      * Boots the messenger for a member: the channel and user go to their stores, the session to
-     * GlobalStore, and the app store's auth token is made or refreshed from it.
+     * GlobalStore, and the app store's auth token is made or refreshed from it; then the socket connects.
      */
     @JvmStatic
     fun boot(memberId: String, callback: (BootStatus, User?) -> Unit) {
@@ -87,7 +88,10 @@ object ChannelIO {
                 }
                 token?.let { AuthTokenStore.get().authTokens.upsert(AuthTokenEntity.of(it, appId)) }
                 User(boot.user.id, boot.user.memberId, boot.user.name)
-            }.onSuccess { callback(BootStatus.SUCCESS, it) }.onFailure {
+            }.onSuccess {
+                SocketManager.get().connect()
+                callback(BootStatus.SUCCESS, it)
+            }.onFailure {
                 val denied = it is HttpException && it.code() in 401..404
                 callback(if (denied) BootStatus.ACCESS_DENIED else BootStatus.UNKNOWN_ERROR, null)
             }

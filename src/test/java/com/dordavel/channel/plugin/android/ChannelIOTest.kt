@@ -39,6 +39,7 @@ class ChannelIOTest : AppRun() {
         assertEquals("push-1", server.messenger.state.getAsJsonArray("users")[0].asJsonObject["pushToken"].asString)
         val token = AuthTokenStore.get().authTokens["1-u1-com.jalnevan.tonymolyapp"]!!
         assertTrue(GlobalStore.get().jwt.get() in server.messenger.sessions)
+        Host.runUntil("the socket with the session") { server.messenger.socket.connected("u1") }
         boot("member-1")
         assertEquals(1, paths().count { it == "/app-store/auth-tokens" })
         AuthTokenStore.get().authTokens.upsert(token.copy(accessTokenExpiresAt = 0))

@@ -1,5 +1,6 @@
 package com.dordavel.channel.plugin.android.enumerate
 
 enum class SocketStatus {
-    DISCONNECTED
+    DISCONNECTED,
+    CONNECTED
 }
