@@ -25,6 +25,11 @@ class StandInServer(val dir: File = File(System.getProperty("basedir") ?: ".", "
     init {
         route("POST /rest/v1/config/app/get") { street(state["config"]) }
         route("GET /api/app/splashImage.do") { splash(state["splash"]) }
+        route("POST /rest/v1/shop/smartScanToProductUrl") { req -> // the product page of a scanned code
+            val number = JsonParser.parseString(req.body.clone().readUtf8()).asJsonObject["number"].asString
+            state.getAsJsonObject("products")?.get(number)?.let { street(it) }
+                ?: ok(JsonObject().apply { addProperty("status", "fail"); addProperty("message", "no product for code $number") })
+        }
         route("GET /media/*") { file("media/" + path(it).removePrefix("/media/")) }
         route("GET /*") { req -> state.getAsJsonObject("pages")[path(req)]?.let { file(it.asString) } ?: notFound() }
     }

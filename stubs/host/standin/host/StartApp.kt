@@ -1,16 +1,25 @@
 // Stand-in for the phone's launcher (the README's start): starts the app against the stand-in server and reports its screen.
 package standin.host
 
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.VideoView
+import androidx.fragment.app.FragmentActivity
+import com.google.zxing.BarcodeFormat
 import com.jalnevan.tonymolyapp.R
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import java.io.File
 
@@ -38,10 +47,40 @@ class StartApp {
             report += Host.screen(activity)
             report += "home screenshot: " + Host.screenshot(activity, File(out, "start-home.png"))
             report += "requests: " + server.requests.joinToString { "${it.method} ${it.path}" }
+            System.getProperty("scan")?.let { report += scan(activity, server, it, out) }
             File(out, "start.txt").writeText(report.joinToString("\n", postfix = "\n"))
             report.forEach(::println)
         } finally {
             server.stop()
         }
+    }
+
+    /** -Dscan=<code> [-Dlocation=<lat>,<lon>]: the page opens the smart scan, the camera shows the code (EAN-13 if digits, else QR). */
+    private fun scan(activity: Activity, server: StandInServer, code: String, out: File): List<String> {
+        val lm = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val fix = System.getProperty("location")?.split(',')?.map(String::toDouble)
+        if (fix != null) { // the user allows location, and the network location is on
+            shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        }
+        val home = activity.findViewById<WebView>(R.id.web_view)
+        home.webViewClient.shouldOverrideUrlLoading(home, "tonystreet://scanToBarcodeQr?isBarcodeEnabled=true&isQrCodeEnabled=true")
+        val fm = (activity as FragmentActivity).supportFragmentManager
+        Host.runUntil("the smart scan") { fm.findFragmentById(R.id.nav_host_fragment)?.isResumed == true }
+        val lines = mutableListOf("smart scan: " + Host.screen(activity).joinToString())
+        val info = activity.findViewById<WebView>(R.id.information_web_view)
+        info.webViewClient.shouldOverrideUrlLoading(info, "tonystreet://closeToSmartScanPopup") // the information page's close link
+        fix?.let { shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = it[0]; longitude = it[1] }) }
+        Host.runUntil("the slide up") { activity.findViewById<View>(R.id.smart_scan_container).animation?.hasEnded() != false }
+        lines += "scanner screenshot: " + Host.screenshot(activity, File(out, "start-scan.png"))
+        val n = server.requests.size
+        val scanner = fm.findFragmentById(R.id.nav_host_fragment)!!.requireView().findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner)
+        val format = if (code.all(Char::isDigit)) BarcodeFormat.EAN_13 else BarcodeFormat.QR_CODE
+        val read = Camera.show(scanner.barcodeView, code, format)
+        lines += "camera shows $format $code; the scanner reads: ${read?.text}"
+        if (read != null) Host.runUntil("the scan's answer") { ShadowToast.shownToastCount() > 0 || fm.findFragmentById(R.id.nav_host_fragment) == null }
+        lines += server.requests.drop(n).map { "request: ${it.method} ${it.path} ${it.body.clone().readUtf8()}" }
+        lines += ShadowToast.getTextOfLatestToast()?.let { "message: $it" } ?: "home: ${home.url}"
+        return lines
     }
 }

@@ -47,7 +47,7 @@ class SmartScanFragment :
     private fun setupScanner(savedInstanceState: Bundle?) {
         // Only QR and EAN-13 codes are decoded, and other symbologies are ignored.
         val formats = listOf(BarcodeFormat.QR_CODE, BarcodeFormat.EAN_13)
-        val intent = IntentIntegrator.forSupportFragment(this).createScanIntent()
+        val intent = IntentIntegrator.forSupportFragment(this).setDesiredBarcodeFormats(formats.map { it.name }).createScanIntent()
         with(binding.zxingBarcodeScanner) {
             statusView.visibility = View.GONE
             viewFinder.visibility = View.GONE
