@@ -33,6 +33,11 @@ class StandInServer(val dir: File = File(System.getProperty("basedir") ?: ".", "
             users.add(id, parse(req.body.clone().readUtf8()))
             street(JsonPrimitive(id))
         }
+        route("POST /rest/v1/shop/smartScanToProductUrl") { req -> // the product page of a scanned code
+            val number = JsonParser.parseString(req.body.clone().readUtf8()).asJsonObject["number"].asString
+            state.getAsJsonObject("products")?.get(number)?.let { street(it) }
+                ?: ok(JsonObject().apply { addProperty("status", "fail"); addProperty("message", "no product for code $number") })
+        }
         route("GET /media/*") { file("media/" + path(it).removePrefix("/media/")) }
         route("GET /*") { req -> state.getAsJsonObject("pages")[path(req)]?.let { file(it.asString) } ?: notFound() }
     }
