@@ -10,7 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
 import android.webkit.JsResult
-import android.webkit.WebResourceRequest
+import standin.host.Host
 import android.webkit.WebView
 import app.webview.AppWebViewClient
 import app.webview.ClosablePopupChromeClient
@@ -26,14 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 class HomeTest : AppRun() {
     private val web get() = view<WebView>(R.id.web_view)
 
-    private fun open(url: String) = web.webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
-        override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    })
+    private fun open(url: String) = web.webViewClient.shouldOverrideUrlLoading(web, Host.request(url))
 
     @Test
     fun loadsTheShopPageInAConfiguredWebView() {
