@@ -5,17 +5,25 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import androidx.core.app.NotificationCompat
 import com.dordavel.channel.plugin.android.open.enumerate.BootStatus
+import com.dordavel.channel.plugin.android.model.repo.UserChatRepo
 import com.dordavel.channel.plugin.android.open.model.User
 import com.dordavel.channel.plugin.android.util.ResUtils
 import io.channel.plugin.android.base.presenter.PresenterScope
 import io.channel.plugin.android.extension.runSuspendCatching
+import io.channel.plugin.android.model.enumerate.AlertLevel
+import io.channel.plugin.android.model.etc.PopupMessage
 import io.channel.plugin.android.model.request_body.CreateAuthTokenRequestBody
 import io.channel.plugin.android.model.request_body.RefreshAuthTokenRequestBody
 import io.channel.plugin.android.network.ApiService
+import io.channel.plugin.android.presentation.common.message.model.MessageContentItem
+import io.channel.plugin.android.presentation.feature.popup.PopupAttacher
 import io.channel.plugin.android.store.AuthTokenStore
 import io.channel.plugin.android.store.GlobalStore
+import io.channel.plugin.android.store.PopupStore
+import io.channel.plugin.android.store.SettingsStore
 import io.channel.plugin.android.store.model.AuthTokenEntity
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
@@ -26,10 +34,15 @@ object ChannelIO {
     private var appContext: Context? = null
     private var pushToken: String? = null
     private val scope = PresenterScope()
+    private val popups = PopupAttacher()
 
+    /**
+     * Also puts the in-app popup over the app's activities.
+     */
     @JvmStatic
     fun initialize(application: Application) {
         appContext = application.applicationContext
+        application.registerActivityLifecycleCallbacks(popups)
     }
 
     @JvmStatic
@@ -47,15 +60,46 @@ object ChannelIO {
     fun isChannelPushNotification(data: Map<String, String>): Boolean = data["provider"] == "channel"
 
     /**
-     * Shows the chat message as a notification; a tap opens the host app with the chat's id.
+     * A chat message for the user: while the app is in the foreground it pops up over the app
+     * (fetched from the server, and not while a messenger screen shows the chat), else it shows
+     * as a notification.
      */
     @JvmStatic
     fun receivePushNotification(context: Context, data: Map<String, String>) {
+        val chatId = data["chatId"] ?: return
+        if (!popups.isForeground) return notify(context, data)
+        if (GlobalStore.get().messengerState.get() || SettingsStore.get().hidePopup.get()) return
+        scope.launch {
+            runSuspendCatching { ApiService.frontApi.getUserChat(chatId) }
+                .onSuccess { repo -> popupMessage(repo)?.let { PopupStore.get().popupMessage.set(it) } }
+                .onFailure { notify(context, data) }
+        }
+    }
+
+    private fun popupMessage(repo: UserChatRepo): PopupMessage? {
+        val message = repo.message ?: return null
+        val manager = repo.managers?.firstOrNull { it.id == message.personId }
+        val item = MessageContentItem(manager?.avatarUrl, manager?.name, message.marketing, message.alertLevel, message)
+        return PopupMessage(
+            item = item,
+            shouldRingAlarm = SettingsStore.get().raiseSoundVibrate.get(),
+            priority = if (message.alertLevel == AlertLevel.Alert) 1 else 0,
+            isFullScreen = message.options?.contains("fullScreen") == true,
+        )
+    }
+
+    /**
+     * What opens the chat: for now the host app's launcher with the chat's id.
+     */
+    internal fun chatIntent(context: Context, chatId: String?): Intent? =
+        context.packageManager.getLaunchIntentForPackage(context.packageName)?.putExtra("chatId", chatId)
+
+    private fun notify(context: Context, data: Map<String, String>) {
         val manager = context.getSystemService(NotificationManager::class.java)
         manager.createNotificationChannel(
             NotificationChannel(PUSH_CHANNEL_ID, ResUtils.getString(context, "ch.push.channel_name"), NotificationManager.IMPORTANCE_HIGH)
         )
-        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)?.putExtra("chatId", data["chatId"])
+        val intent = chatIntent(context, data["chatId"])
         val notification = NotificationCompat.Builder(context, PUSH_CHANNEL_ID)
             .setSmallIcon(context.applicationInfo.icon)
             .setContentTitle(data["title"])

@@ -1,5 +1,11 @@
 package io.channel.plugin.android.util
 
+import android.content.Context
+import android.icu.text.RelativeDateTimeFormatter
+import com.dordavel.channel.plugin.android.open.option.Language
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
 /**
  * The clock as the server has it: the offset comes from the last response's Date header.
  */
@@ -14,4 +20,20 @@ object TimeUtils {
 
     @JvmStatic
     fun getCurrentTimestamp(): Long = System.currentTimeMillis() + serverTimeOffset
+
+    /**
+     * How long ago [timestamp] was, in the language, e.g. "now", "5 minutes ago", "2 days ago".
+     */
+    @JvmStatic
+    fun formatRelativeDatetime(context: Context, timestamp: Long?, language: Language): String {
+        timestamp ?: return ""
+        val formatter = RelativeDateTimeFormatter.getInstance(Locale(language.toString()))
+        val minutes = TimeUnit.MILLISECONDS.toMinutes(getCurrentTimestamp() - timestamp)
+        return when {
+            minutes < 1 -> formatter.format(RelativeDateTimeFormatter.Direction.PLAIN, RelativeDateTimeFormatter.AbsoluteUnit.NOW)
+            minutes < 60 -> formatter.format(minutes.toDouble(), RelativeDateTimeFormatter.Direction.LAST, RelativeDateTimeFormatter.RelativeUnit.MINUTES)
+            minutes < 24 * 60 -> formatter.format((minutes / 60).toDouble(), RelativeDateTimeFormatter.Direction.LAST, RelativeDateTimeFormatter.RelativeUnit.HOURS)
+            else -> formatter.format((minutes / (24 * 60)).toDouble(), RelativeDateTimeFormatter.Direction.LAST, RelativeDateTimeFormatter.RelativeUnit.DAYS)
+        }
+    }
 }

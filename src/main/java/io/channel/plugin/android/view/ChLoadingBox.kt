@@ -191,7 +191,7 @@ internal class ChLoadingBox @JvmOverloads constructor(
      * content container.
      */
     override fun generateDefaultLayoutParams(): LayoutParams {
-        return ChLoadingBoxLayoutParams(context, null)
+        return super.generateDefaultLayoutParams()
     }
 
     /**

@@ -16,6 +16,9 @@ object ResUtils {
     }
 
     @JvmStatic
+    fun getUnknown(context: Context): String = getString(context, "ch.unknown")
+
+    @JvmStatic
     fun getString(context: Context, language: Language?, key: String): String {
         if (language == null) return getString(context, key)
         val configuration = Configuration(context.resources.configuration)

@@ -1,3 +1,3 @@
 package io.channel.plugin.android.model.api
 
-data class Button(val title: String?, val action: Action?)
+data class Button(val title: String?, val action: Action?, val colorVariant: String? = null)

@@ -1,10 +1,10 @@
 package io.channel.plugin.android.model.resource
 
-sealed class ResourceId(val id: Int)
+abstract class ResourceId(val resId: Int)
 
-class ColorResourceId(id: Int) : ResourceId(id)
+class ColorResourceId(resId: Int) : ResourceId(resId)
 
-class DrawableResourceId(id: Int) : ResourceId(id)
+class DrawableResourceId(resId: Int) : ResourceId(resId)
 
 class ResourceIds(private val map: Map<Int, ResourceId>) {
     operator fun get(attributeId: Int): ResourceId? = map[attributeId]

@@ -7,7 +7,7 @@ import com.google.errorprone.annotations.DoNotCall
 import io.channel.plugin.android.model.color.ColorSpec
 import io.channel.plugin.android.model.resource.DrawableResourceId
 import io.channel.plugin.android.model.resource.ResourceId
-import k.a_2
+import androidx.cardview.R
 
 /**
  * Colors come from ColorSpec and are resolved against the channel theme. The raw Int setters are
@@ -49,7 +49,7 @@ open class ChCardView @JvmOverloads constructor(
     private fun overrideColors(attributeSet: AttributeSet?) {
         if (attributeSet == null) return
         setForeground(getThemedResourceIdFrom(attributeSet, android.R.attr.foreground))
-        val cardBackgroundColor = getThemedColor(attributeSet, a_2.a)
+        val cardBackgroundColor = getThemedColor(attributeSet, R.attr.cardBackgroundColor)
         setCardBackgroundColor(cardBackgroundColor ?: ColorSpec.TRANSPARENT)
     }
 

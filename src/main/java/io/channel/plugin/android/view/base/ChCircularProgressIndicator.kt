@@ -1,6 +1,6 @@
 package io.channel.plugin.android.view.base
 
-import U0.b_2
+import com.google.android.material.R
 import android.content.Context
 import android.util.AttributeSet
 import com.google.android.material.progressindicator.CircularProgressIndicator
@@ -10,7 +10,7 @@ import io.channel.plugin.android.model.color.ColorSpec
 class ChCircularProgressIndicator @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = b_2.g
+    defStyleAttr: Int = R.attr.circularProgressIndicatorStyle
 ) : CircularProgressIndicator(context, attrs, defStyleAttr), ChannelThemedView {
 
     /**
@@ -20,7 +20,7 @@ class ChCircularProgressIndicator @JvmOverloads constructor(
     init {
         if (attrs != null) {
             // To set indicatorColor from attrs, use getThemedColor to interpret ColorSpec
-            val indicatorColorSpec = getThemedColor(attrs, b_2.t)
+            val indicatorColorSpec = getThemedColor(attrs, R.attr.indicatorColor)
             if (indicatorColorSpec != null) {
                 setIndicatorColor(indicatorColorSpec)
             }

@@ -6,16 +6,16 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
-import androidx.appcompat.widget.l_2
+import androidx.appcompat.widget.AppCompatEditText
 import com.google.errorprone.annotations.DoNotCall
-import d.a_2
+import androidx.appcompat.R
 import io.channel.plugin.android.model.color.ColorSpec
 
 open class ChEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = a_2.A
-) : l_2(context, attrs, defStyleAttr), ChannelThemedView {
+    defStyleAttr: Int = R.attr.editTextStyle
+) : AppCompatEditText(context, attrs, defStyleAttr), ChannelThemedView {
     /**
      * Colors from attrs are resolved again through the channel theme after the parent constructor
      * has applied them, so these values win.
@@ -32,7 +32,7 @@ open class ChEditText @JvmOverloads constructor(
                 setTextColor(it)
             }
 
-            getThemedColor(attrs, a_2.y)?.let { drawableTint ->
+            getThemedColor(attrs, R.attr.drawableTint)?.let { drawableTint ->
                 setDrawableTint(drawableTint)
             }
         }

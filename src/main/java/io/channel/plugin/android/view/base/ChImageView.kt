@@ -6,7 +6,7 @@ import android.graphics.PorterDuff
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.google.errorprone.annotations.DoNotCall
-import d.a_2
+import androidx.appcompat.R
 import io.channel.plugin.android.model.color.ColorSpec
 
 open class ChImageView @JvmOverloads constructor(
@@ -17,7 +17,7 @@ open class ChImageView @JvmOverloads constructor(
     init {
         if (attrs != null) {
             // A tint from attrs goes through the image tint list, not the color filter.
-            val drawableTint = getThemedStateColorList(attrs, a_2.L)
+            val drawableTint = getThemedStateColorList(attrs, R.attr.tint)
             if (drawableTint != null) {
                 setTint(drawableTint)
             }

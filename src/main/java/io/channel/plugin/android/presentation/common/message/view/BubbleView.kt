@@ -55,7 +55,7 @@ class BubbleView @JvmOverloads constructor(
     private var onActionButtonClickListener: ((data: Action?) -> Unit)? = null
     private var onLinkClickListener: ((url: String?) -> Unit)? = null
 
-    override fun getBindingLifecycle(): BindingLifecycle = BindingLifecycle.VIEW
+    override val bindingLifecycle: BindingLifecycle get() = BindingLifecycle.VIEW
 
     override fun initBinding(): ChViewBubbleBinding =
         ChViewBubbleBinding.inflate(LayoutInflater.from(context), this, true)
@@ -225,7 +225,7 @@ class BubbleView @JvmOverloads constructor(
             SettingsStore.get().language.get()
         )
         // Only ChatMessageContentItem can mark a sender as AI. Other profiles never show the icon.
-        binding.chImageBubbleAi.isVisible = (profile as? ChatMessageContentItem)?.isAi() == true
+        binding.chImageBubbleAi.isVisible = (profile as? ChatMessageContentItem)?.isAi == true
     }
 
     fun setItem(item: BaseMessageContentItem) {

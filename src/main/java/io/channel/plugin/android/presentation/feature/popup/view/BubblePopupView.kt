@@ -52,7 +52,7 @@ internal class BubblePopupView @JvmOverloads constructor(
                     val chatId = chatId ?: return@setOnActionButtonClickListener
                     val messageId = item.messageId ?: return@setOnActionButtonClickListener
                     val marketing = item.marketing
-                    actionButtonClickListener.invoke(chatId, marketing, messageId, it)
+                    actionButtonClickListener.invoke(chatId, marketing, messageId, it ?: return@setOnActionButtonClickListener)
                 }
             } else {
                 isVisible = false

@@ -24,7 +24,7 @@ internal class FullScreenPopupView @JvmOverloads constructor(
      */
     private var onPopupClickListener: (chatId: String) -> Unit = {}
     private var onActionButtonClickListener:
-            (chatId: String, marketing: Marketing, messageId: String, action: Action) -> Unit =
+            (chatId: String, marketing: Marketing?, messageId: String, action: Action) -> Unit =
             { _, _, _, _ -> }
 
     override fun initBinding(): ChPluginViewPushFullScreenBinding =
@@ -109,7 +109,7 @@ internal class FullScreenPopupView @JvmOverloads constructor(
     }
 
     override fun setOnActionButtonClickListener(
-        listener: (chatId: String, marketing: Marketing, messageId: String, action: Action) -> Unit
+        listener: (chatId: String, marketing: Marketing?, messageId: String, action: Action) -> Unit
     ) {
         this.onActionButtonClickListener = listener
     }
@@ -118,7 +118,7 @@ internal class FullScreenPopupView @JvmOverloads constructor(
         this.onPopupClickListener = listener
     }
 
-    override fun setOnPopupCloseButtonClickListener(listener: (chatId: String, alertLevel: AlertLevel) -> Unit) {
+    override fun setOnPopupCloseButtonClickListener(listener: (chatId: String, alertLevel: AlertLevel?) -> Unit) {
         binding.chButtonPopupClose.setOnClickListener {
             // chatId and alertLevel are read when the click happens, not when the listener is set.
             // The click does nothing while chatId is null.

@@ -1,0 +1,6 @@
+package io.channel.plugin.android.enumerate
+
+enum class BubblePosition {
+    TOP,
+    BOTTOM
+}

@@ -1,0 +1,8 @@
+package io.channel.plugin.android.model.api
+
+import com.dordavel.channel.plugin.android.model.rest.Message
+
+/**
+ * The message as plain text: its own, else its text blocks line by line.
+ */
+fun Message.getPlainText2(): String? = plainText ?: blocks?.mapNotNull { it.value }?.joinToString("\n")
