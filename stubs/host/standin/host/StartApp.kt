@@ -15,12 +15,21 @@ import android.widget.ImageView
 import android.widget.VideoView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.platform.app.InstrumentationRegistry
+import app.channel.ChannelBootManager
+import auth.MemberId
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.google.zxing.BarcodeFormat
 import com.jalnevan.tonymolyapp.R
+import com.jalnevan.tonymolyapp.fcm.MyFirebaseMessagingService
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,6 +74,7 @@ class StartApp {
             if (System.getProperty("bridge") != null) report += "stored user info: ${server.state["users"]}"
             System.getProperty("push")?.let { report += push(activity, it) }
             System.getProperty("scan")?.let { report += scan(activity, server, it, out) }
+            System.getProperty("manager-message")?.let { report += managerMessage(server, activity, it, out) }
             report += "requests: " + server.requests.joinToString { "${it.method} ${it.path}" }
             File(out, "start.txt").writeText(report.joinToString("\n", postfix = "\n"))
             report.forEach(::println)
@@ -119,5 +129,32 @@ class StartApp {
         lines += server.requests.drop(n).map { "request: ${it.method} ${it.path} ${it.body.clone().readUtf8()}" }
         lines += ShadowToast.getTextOfLatestToast()?.let { "message: $it" } ?: "home: ${home.url}"
         return lines
+    }
+
+    /**
+     * A manager's message (text, or the message's JSON) posted on the stand-in after home, pushed
+     * to the booted member's device through the app's FCM service; its popup, then its close.
+     */
+    private fun managerMessage(server: StandInServer, activity: Activity, message: String, out: File): List<String> {
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        service.onNewToken(FirebaseMessaging.getInstance().tokenValue) // as Google hands the device its token
+        var booted = false
+        ChannelBootManager.boot(MemberId("member-1")) { _, _ -> booted = true } // as the shop page's bootToChannel
+        Host.runUntil("the messenger's boot") { booted }
+        val json = if (message.startsWith("{")) message else """{"blocks": [{"type": "text", "value": ${JsonPrimitive(message)}}]}"""
+        val post = Request.Builder().url(server.base + "/manager/user-chats/c1/messages").header("x-manager", "m1")
+            .post(RequestBody.create(MediaType.get("application/json"), json)).build()
+        val posted = OkHttpClient().newCall(post).execute().use { it.body()!!.string() }
+        val push = server.messenger.pushes.last().second
+        service.onMessageReceived(RemoteMessage(push))
+        val close = listOf(R.id.ch_button_pop_up_close, R.id.ch_button_popup_close)
+        Host.runUntil("the popup") { close.any { activity.findViewById<View>(it)?.let(Host::shown) == true } }
+        val report = listOf("manager's message: $posted", "push: $push") + Host.screen(activity) +
+            ("popup screenshot: " + Host.screenshot(activity, File(out, "start-popup.png")))
+        close.map { activity.findViewById<View>(it) }.first { it != null && Host.shown(it) }.performClick()
+        Host.runUntil("the close") { close.none { activity.findViewById<View>(it)?.let(Host::shown) == true } }
+        val alert = JsonParser.parseString(posted).asJsonObject["alertLevel"]?.asString == "alert" // left unread
+        Host.runUntil("the read mark", 3_000) { alert || server.requests.any { it.method == "PUT" } }
+        return report + ("closed; the stand-in's session: " + server.messenger.session(server.messenger.list("userChats")[0]))
     }
 }
