@@ -1,25 +1,42 @@
 // Stand-in for the phone's launcher (the README's start): starts the app against the stand-in server and reports its screen.
 package standin.host
 
+import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.VideoView
+import androidx.fragment.app.FragmentActivity
 import androidx.test.platform.app.InstrumentationRegistry
+import app.channel.ChannelBootManager
+import auth.MemberId
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
+import com.google.zxing.BarcodeFormat
 import com.jalnevan.tonymolyapp.R
+import com.jalnevan.tonymolyapp.fcm.MyFirebaseMessagingService
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import java.io.File
 import kotlin.concurrent.thread
@@ -56,6 +73,8 @@ class StartApp {
             }
             if (System.getProperty("bridge") != null) report += "stored user info: ${server.state["users"]}"
             System.getProperty("push")?.let { report += push(activity, it) }
+            System.getProperty("scan")?.let { report += scan(activity, server, it, out) }
+            System.getProperty("manager-message")?.let { report += managerMessage(server, activity, it, out) }
             report += "requests: " + server.requests.joinToString { "${it.method} ${it.path}" }
             File(out, "start.txt").writeText(report.joinToString("\n", postfix = "\n"))
             report.forEach(::println)
@@ -81,5 +100,61 @@ class StartApp {
         return listOf("push $data", "notification on ${n.channelId}: title: ${n.extras.getCharSequence("android.title")}, " +
             "text: ${n.extras.getCharSequence("android.text")}, image: ${n.getLargeIcon() != null}, link: ${tap.getStringExtra("url")}, chatId: ${tap.getStringExtra("chatId")}",
             "tapped; " + Host.screen(activity).filter { it.startsWith("web view") }.joinToString())
+    }
+
+    /** -Dscan=<code> [-Dlocation=<lat>,<lon>]: the page opens the smart scan, the camera shows the code (EAN-13 if digits, else QR). */
+    private fun scan(activity: Activity, server: StandInServer, code: String, out: File): List<String> {
+        val lm = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val fix = System.getProperty("location")?.split(',')?.map(String::toDouble)
+        if (fix != null) { // the user allows location, and the network location is on
+            shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        }
+        val home = activity.findViewById<WebView>(R.id.web_view)
+        home.webViewClient.shouldOverrideUrlLoading(home, "tonystreet://scanToBarcodeQr?isBarcodeEnabled=true&isQrCodeEnabled=true")
+        val fm = (activity as FragmentActivity).supportFragmentManager
+        Host.runUntil("the smart scan") { fm.findFragmentById(R.id.nav_host_fragment)?.isResumed == true }
+        val lines = mutableListOf("smart scan: " + Host.screen(activity).joinToString())
+        val info = activity.findViewById<WebView>(R.id.information_web_view)
+        info.webViewClient.shouldOverrideUrlLoading(info, "tonystreet://closeToSmartScanPopup") // the information page's close link
+        fix?.let { shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = it[0]; longitude = it[1] }) }
+        Host.runUntil("the slide up") { activity.findViewById<View>(R.id.smart_scan_container).animation?.hasEnded() != false }
+        lines += "scanner screenshot: " + Host.screenshot(activity, File(out, "start-scan.png"))
+        val n = server.requests.size
+        val scanner = fm.findFragmentById(R.id.nav_host_fragment)!!.requireView().findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner)
+        val format = if (code.all(Char::isDigit)) BarcodeFormat.EAN_13 else BarcodeFormat.QR_CODE
+        val read = Camera.show(scanner.barcodeView, code, format)
+        lines += "camera shows $format $code; the scanner reads: ${read?.text}"
+        if (read != null) Host.runUntil("the scan's answer") { ShadowToast.shownToastCount() > 0 || fm.findFragmentById(R.id.nav_host_fragment) == null }
+        lines += server.requests.drop(n).map { "request: ${it.method} ${it.path} ${it.body.clone().readUtf8()}" }
+        lines += ShadowToast.getTextOfLatestToast()?.let { "message: $it" } ?: "home: ${home.url}"
+        return lines
+    }
+
+    /**
+     * A manager's message (text, or the message's JSON) posted on the stand-in after home, pushed
+     * to the booted member's device through the app's FCM service; its popup, then its close.
+     */
+    private fun managerMessage(server: StandInServer, activity: Activity, message: String, out: File): List<String> {
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        service.onNewToken(FirebaseMessaging.getInstance().tokenValue) // as Google hands the device its token
+        var booted = false
+        ChannelBootManager.boot(MemberId("member-1")) { _, _ -> booted = true } // as the shop page's bootToChannel
+        Host.runUntil("the messenger's boot") { booted }
+        val json = if (message.startsWith("{")) message else """{"blocks": [{"type": "text", "value": ${JsonPrimitive(message)}}]}"""
+        val post = Request.Builder().url(server.base + "/manager/user-chats/c1/messages").header("x-manager", "m1")
+            .post(RequestBody.create(MediaType.get("application/json"), json)).build()
+        val posted = OkHttpClient().newCall(post).execute().use { it.body()!!.string() }
+        val push = server.messenger.pushes.last().second
+        service.onMessageReceived(RemoteMessage(push))
+        val close = listOf(R.id.ch_button_pop_up_close, R.id.ch_button_popup_close)
+        Host.runUntil("the popup") { close.any { activity.findViewById<View>(it)?.let(Host::shown) == true } }
+        val report = listOf("manager's message: $posted", "push: $push") + Host.screen(activity) +
+            ("popup screenshot: " + Host.screenshot(activity, File(out, "start-popup.png")))
+        close.map { activity.findViewById<View>(it) }.first { it != null && Host.shown(it) }.performClick()
+        Host.runUntil("the close") { close.none { activity.findViewById<View>(it)?.let(Host::shown) == true } }
+        val alert = JsonParser.parseString(posted).asJsonObject["alertLevel"]?.asString == "alert" // left unread
+        Host.runUntil("the read mark", 3_000) { alert || server.requests.any { it.method == "PUT" } }
+        return report + ("closed; the stand-in's session: " + server.messenger.session(server.messenger.list("userChats")[0]))
     }
 }

@@ -52,6 +52,7 @@ class PushTest : AppRun() {
     @Test
     fun pluginPushIsHandedToThePlugin() {
         push("provider" to "channel", "chatId" to "c1", "title" to "Manager", "message" to "Hello")
+        Host.runUntil("the plug-in's notification, as no member is booted for a popup") { shown.isNotEmpty() }
         val n = shown.single()
         assertEquals(listOf("channel_plugin", "Manager", "Hello"),
             listOf(n.channelId, n.text(Notification.EXTRA_TITLE), n.text(Notification.EXTRA_TEXT)))
