@@ -1,4 +1,4 @@
-// Stand-in for the messenger's server (REST): boot, sessions, app store auth tokens, user chats and messages over stubs/data/messenger.json; its socket is MessengerSocket.
+// Stand-in for the messenger's server (REST): boot, sessions, app store auth tokens, user chats, messages and the chat screen's calls (footers, hours, languages, workflow buttons, app commands) over stubs/data/messenger.json; its socket is MessengerSocket.
 package standin
 
 import com.google.gson.JsonArray
@@ -26,8 +26,19 @@ class Messenger(server: StandInServer) {
         server.route("POST /app-store/auth-tokens") { sessions[body(it)["accountToken"].asString]?.let(::authToken) ?: denied() }
         server.route("POST /app-store/auth-tokens/refresh") { refreshTokens.remove(body(it)["refreshToken"].asString)?.let(::authToken) ?: denied() }
         server.route("POST /manager/user-chats/*") { managerMessage(it) } // .../{chatId}/messages, as manager x-manager
-        server.route("GET /front/user-chats/*") { req -> userChat(req)?.let { json(chatWithLatest(it)) } ?: notFound() }
-        server.route("PUT /front/user-chats/*") { req -> userChat(req)?.let { json(JsonObject().apply { add("session", read(it)) }) } ?: notFound() }
+        server.route("GET /front/user-chats/*") { req -> userChat(req)?.let { if (segments(req).getOrNull(4) == "messages") messages(it) else json(chatWithLatest(it)) } ?: notFound() }
+        server.route("PUT /front/user-chats/*") { req ->
+            userChat(req)?.let { if (segments(req).getOrNull(4) == "language") language(it, body(req)) else json(JsonObject().apply { add("session", read(it)) }) } ?: notFound()
+        }
+        server.route("POST /front/user-chats") { req -> sessions[req.getHeader("x-session")]?.let(::newChat) ?: denied() }
+        server.route("POST /front/user-chats/*") { req -> // .../{chatId}/messages[/file] or .../{chatId}/workflow-buttons/{buttonId}
+            userChat(req)?.let { if (segments(req)[4] == "workflow-buttons") workflowButton(it, segments(req)[5]) else userMessage(it, req) } ?: notFound()
+        }
+        server.route("GET /front/footer-categories") { json(JsonObject().apply { add("footerCategories", state["footerCategories"]) }) }
+        server.route("GET /front/languages") { json(JsonObject().apply { add("languages", state["languages"]) }) }
+        server.route("GET /front/channels/*") { operations() } // .../{channelId}/operations
+        server.route("GET /front/app/commands") { json(JsonObject().apply { add("apps", state["apps"]); add("commands", state["commands"]) }) }
+        server.route("PUT /front/apps/*") { command(it) } // .../{appId}/commands/{commandId}[/auto-complete]
         server.route("POST /front/marketings/*") { req -> // .../{type}/{id}/{event}
             val (type, id, event) = segments(req).drop(3)
             state.getAsJsonArray("marketingEvents").add(body(req).apply { addProperty("type", type); addProperty("id", id); addProperty("event", event) })
@@ -71,6 +82,7 @@ class Messenger(server: StandInServer) {
             addProperty("createdAt", System.currentTimeMillis())
         }
         state.getAsJsonArray("messages").add(message)
+        socket.emit(chat["userId"].asString, "message", message)
         val session = session(chat)
         session.addProperty("unread", session["unread"].asInt + 1)
         if (message["alertLevel"]?.asString == "alert") session.addProperty("alert", session["alert"].asInt + 1)
@@ -96,6 +108,107 @@ class Messenger(server: StandInServer) {
         add("message", message ?: JsonNull.INSTANCE)
         add("managers", JsonArray().apply { find("managers", message?.get("personId")?.asString)?.let(::add) })
         add("bot", JsonNull.INSTANCE)
+    }
+
+    /** The chat's messages, oldest first, with the managers (and its assignee) and bots who wrote them. */
+    private fun messages(chat: JsonObject) = json(JsonObject().apply {
+        val messages = list("messages").filter { it["chatId"].asString == chat["id"].asString }.sortedBy { it["createdAt"].asLong }
+        fun people(name: String, type: String, vararg more: String?) = JsonArray().apply {
+            (messages.filter { it["personType"].asString == type }.map { it["personId"].asString } + more).distinct().mapNotNull { find(name, it) }.forEach(::add)
+        }
+        add("messages", JsonArray().apply { messages.forEach(::add) })
+        add("managers", people("managers", "manager", chat["assigneeId"]?.asString))
+        add("bots", people("bots", "bot"))
+        add("userChat", chat)
+    })
+
+    private fun newMessage(chat: JsonObject, personType: String, personId: String, at: Long = System.currentTimeMillis()) = JsonObject().apply {
+        addProperty("id", UUID.randomUUID().toString())
+        addProperty("chatId", chat["id"].asString)
+        addProperty("personType", personType)
+        addProperty("personId", personId)
+        addProperty("createdAt", at)
+    }.also { state.getAsJsonArray("messages").add(it) }
+
+    /** The user's text (its language told by its script) or file (a multipart body), stored in the chat. */
+    private fun userMessage(chat: JsonObject, r: RecordedRequest): MockResponse {
+        val message = newMessage(chat, "user", chat["userId"].asString)
+        if (segments(r).getOrNull(5) == "file") {
+            val name = Regex("filename=\"([^\"]*)\"").find(r.body.clone().readUtf8())?.groupValues?.get(1)
+            message.add("files", JsonArray().apply { add(JsonObject().apply { addProperty("type", "file"); addProperty("name", name) }) })
+            message.addProperty("requestId", r.requestUrl.queryParameter("requestId"))
+        } else {
+            val body = body(r)
+            val text = body["plainText"].asString
+            message.addProperty("plainText", text)
+            message.addProperty("language", if (text.any { it in '\uAC00'..'\uD7A3' }) "ko" else "en")
+            message.add("requestId", body["requestId"])
+        }
+        return json(JsonObject().apply { add("message", message) })
+    }
+
+    /** The user's pick of a workflow button: its name as the user's message, its reply as the bot's; the workflow ends. */
+    private fun workflowButton(chat: JsonObject, buttonId: String): MockResponse {
+        val button = chat.getAsJsonObject("handling")?.getAsJsonArray("buttons")?.map { it.asJsonObject }?.firstOrNull { it["id"].asString == buttonId } ?: return notFound()
+        val now = System.currentTimeMillis()
+        val bot = list("bots").first()
+        val messages = JsonArray().apply {
+            add(newMessage(chat, "user", chat["userId"].asString, now).apply { add("plainText", button["name"]) })
+            button["reply"]?.let { reply -> add(newMessage(chat, "bot", bot["id"].asString, now + 1).apply { add("plainText", reply) }) }
+        }
+        chat.remove("handling")
+        return json(JsonObject().apply { add("messages", messages); add("bots", JsonArray().apply { add(bot) }); add("userChat", chat) })
+    }
+
+    private fun newChat(user: JsonObject): MockResponse {
+        val chat = JsonObject().apply {
+            addProperty("id", "c" + (list("userChats").size + 1))
+            add("userId", user["id"])
+            addProperty("state", "opened")
+        }
+        state.getAsJsonArray("userChats").add(chat)
+        state.getAsJsonArray("sessions").add(JsonObject().apply {
+            addProperty("id", "s" + (list("sessions").size + 1)); add("chatId", chat["id"]); add("personId", user["id"])
+            addProperty("unread", 0); addProperty("alert", 0); add("readAt", JsonNull.INSTANCE)
+        })
+        return json(JsonObject().apply { add("userChat", chat) })
+    }
+
+    private fun language(chat: JsonObject, body: JsonObject): MockResponse {
+        val code = body["language"].asString
+        if (list("languages").none { it["code"].asString == code }) return MockResponse().setResponseCode(422).setBody("""{"message":"no language $code"}""")
+        chat.addProperty("language", code)
+        return json(JsonObject().apply { add("userChat", chat) })
+    }
+
+    /** The channel's operating hours, its teams and the managers on duty. */
+    private fun operations() = json(JsonObject().apply {
+        add("channelOperations", state["channelOperations"])
+        add("teams", state["teams"])
+        add("operators", JsonArray().apply { state.getAsJsonArray("operators").mapNotNull { find("managers", it.asString) }.forEach(::add) })
+    })
+
+    /** An app command: the choices for its focused argument (auto-complete), or its run against the orders. */
+    private fun command(r: RecordedRequest): MockResponse {
+        val path = segments(r)
+        val command = list("commands").firstOrNull { it["appId"].asString == path[3] && it["id"].asString == path[5] } ?: return notFound()
+        val body = body(r)
+        if (path.getOrNull(6) == "auto-complete") {
+            val arg = body.getAsJsonArray("input").map { it.asJsonObject }.firstOrNull { it["focused"].asBoolean }
+            val param = command.getAsJsonArray("paramDefinitions").map { it.asJsonObject }.firstOrNull { it["name"].asString == arg?.get("name")?.asString }
+            val value = arg?.get("value")?.asString.orEmpty().trim().lowercase()
+            val choices = state.getAsJsonObject("autoComplete").getAsJsonArray(param?.get("defaultName")?.asString)?.map { it.asJsonObject }.orEmpty()
+                .filter { value in it["name"].asString.lowercase() || value in it["value"].asString.lowercase() }
+            return json(JsonObject().apply { add("choices", JsonArray().apply { choices.forEach(::add) }) })
+        }
+        val user = sessions[r.getHeader("x-session")] ?: return denied()
+        val chat = find("userChats", body.getAsJsonObject("chat")?.get("id")?.asString)?.takeIf { it["userId"] == user["id"] } ?: return notFound()
+        val input = body.getAsJsonObject("input")
+        val order = list("orders").firstOrNull { it["orderNumber"].asString == input["orderNumber"]?.takeIf { !it.isJsonNull }?.asString }
+            ?: return MockResponse().setResponseCode(422).setBody(JsonObject().apply { addProperty("message", "No order ${input["orderNumber"]}") }.toString())
+        val values = (order.entrySet() + input.entrySet()).associate { it.key to it.value.asString }
+        val text = Regex("\\{(\\w+)}").replace(command["result"].asString) { values[it.groupValues[1]] ?: it.value }
+        return json(JsonObject().apply { add("message", newMessage(chat, "app", command["appId"].asString).apply { addProperty("plainText", text) }) })
     }
 
     /** Marks the user's messages in the chat read. */

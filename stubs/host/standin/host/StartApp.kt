@@ -11,12 +11,17 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
 import android.widget.VideoView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.platform.app.InstrumentationRegistry
 import app.channel.ChannelBootManager
 import auth.MemberId
+import com.dordavel.channel.plugin.android.ChannelIO
+import com.dordavel.channel.plugin.android.activity.chat.ChatActivity
+import com.dordavel.channel.plugin.android.R as PluginR
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -26,6 +31,7 @@ import com.google.zxing.BarcodeFormat
 import com.jalnevan.tonymolyapp.R
 import com.jalnevan.tonymolyapp.fcm.MyFirebaseMessagingService
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import io.channel.plugin.android.store.GlobalStore
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -75,6 +81,7 @@ class StartApp {
             System.getProperty("push")?.let { report += push(activity, it) }
             System.getProperty("scan")?.let { report += scan(activity, server, it, out) }
             System.getProperty("manager-message")?.let { report += managerMessage(server, activity, it, out) }
+            System.getProperty("chat")?.let { report += chat(server, activity, it, out) }
             report += "requests: " + server.requests.joinToString { "${it.method} ${it.path}" }
             File(out, "start.txt").writeText(report.joinToString("\n", postfix = "\n"))
             report.forEach(::println)
@@ -128,6 +135,57 @@ class StartApp {
         if (read != null) Host.runUntil("the scan's answer") { ShadowToast.shownToastCount() > 0 || fm.findFragmentById(R.id.nav_host_fragment) == null }
         lines += server.requests.drop(n).map { "request: ${it.method} ${it.path} ${it.body.clone().readUtf8()}" }
         lines += ShadowToast.getTextOfLatestToast()?.let { "message: $it" } ?: "home: ${home.url}"
+        return lines
+    }
+
+    /**
+     * Boots member-1 and opens the chat as a popup's tap does; -Dsay types and sends a message,
+     * -Dcommand="/name key:value ..." picks the command and fills its parameters as a user does, then runs it.
+     */
+    private fun chat(server: StandInServer, activity: Activity, chatId: String, out: File): List<String> {
+        var booted = GlobalStore.get().bootState.get()
+        if (!booted) ChannelBootManager.boot(MemberId("member-1")) { _, _ -> booted = true } // as the shop page's bootToChannel
+        Host.runUntil("the messenger's boot") { booted && server.messenger.socket.connected("u1") }
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, ChannelIO.chatIntent(activity, chatId)).setup().get()
+        val views = { Host.views(chat.window.decorView).filter { it.isShown } }
+        val label = { text: String -> views().lastOrNull { it is TextView && it !is EditText && it.text.toString() == text } }
+        fun tap(text: String) = Host.runUntil(text) { label(text) != null }.let { generateSequence(label(text)) { it.parent as? View }.first(View::hasOnClickListeners).performClick() }
+        Host.runUntil("the chat") { chat.findViewById<View>(PluginR.id.ch_text_chat_title_title).isShown }
+        val lines = mutableListOf("chat $chatId shows: " + Host.screen(chat))
+        val input = chat.findViewById<EditText>(PluginR.id.ch_edit_chat_input)
+        val stored = { server.messenger.list("messages").filter { it["chatId"].asString == chatId }.map { it["plainText"]?.asString } }
+        System.getProperty("say")?.let { text ->
+            val n = stored().size
+            input.setText(text)
+            Host.runUntil("the typing") { server.messenger.socket.typing[chatId] != null }
+            chat.findViewById<View>(PluginR.id.ch_button_chat_input_send).performClick()
+            Host.runUntil("the stored message") { stored().size > n }
+            Host.runUntil("the message shown") { views().any { it is TextView && it !is EditText && it.text.toString() == text } }
+            Host.runUntil("the typing's stop") { server.messenger.socket.typing[chatId]?.last() == "u1:stop" } // the field is empty again
+            lines += "said: $text; stored on the stand-in: ${stored().last()}; typing on the stand-in: ${server.messenger.socket.typing[chatId]}"
+        }
+        System.getProperty("command")?.let { command ->
+            val n = stored().size
+            input.setText(command.substringBefore(' '))
+            tap(command.substringBefore(' '))
+            command.substringAfter(' ', "").split(' ').filter { ':' in it }.forEach { arg ->
+                val (key, value) = arg.split(':', limit = 2)
+                if (views().none { it.id == PluginR.id.ch_text_chat_command_chip_name && (it as TextView).text == key }) tap(key) // from the parameter list
+                val chip = views().first { it.id == PluginR.id.ch_text_chat_command_chip_name && (it as TextView).text == key }.parent as View
+                chip.findViewById<EditText>(PluginR.id.ch_edit_chat_command_chip_value).setText(value)
+            }
+            lines += "command input: " + Host.screen(chat)
+            chat.findViewById<View>(PluginR.id.ch_button_chat_command_input_execute).performClick()
+            runCatching { Host.runUntil("the command's result", 5_000) { stored().size > n || ShadowToast.getLatestToast() != null } }
+            lines += when {
+                stored().size > n -> "command result: ${stored().last()}"
+                ShadowToast.getLatestToast() != null -> "command error: " + Host.views(ShadowToast.getLatestToast().view!!).filterIsInstance<TextView>().first().text
+                else -> "command not run: its parameters are missing or invalid"
+            }
+        }
+        Host.runUntil("the screen") { true }
+        lines += "chat now shows: " + Host.screen(chat)
+        lines += "chat screenshot: " + Host.screenshot(chat, File(out, "start-chat.png"))
         return lines
     }
 

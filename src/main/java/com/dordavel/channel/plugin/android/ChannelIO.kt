@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
+import com.dordavel.channel.plugin.android.activity.chat.ChatActivity
 import com.dordavel.channel.plugin.android.open.enumerate.BootStatus
 import com.dordavel.channel.plugin.android.model.repo.UserChatRepo
 import com.dordavel.channel.plugin.android.open.model.User
@@ -90,10 +91,9 @@ object ChannelIO {
     }
 
     /**
-     * What opens the chat: for now the host app's launcher with the chat's id.
+     * What opens the chat: the chat screen for the chat's id.
      */
-    internal fun chatIntent(context: Context, chatId: String?): Intent? =
-        context.packageManager.getLaunchIntentForPackage(context.packageName)?.putExtra("chatId", chatId)
+    internal fun chatIntent(context: Context, chatId: String?): Intent? = ChatActivity.intent(context, chatId)
 
     private fun notify(context: Context, data: Map<String, String>) {
         val manager = context.getSystemService(NotificationManager::class.java)

@@ -3,6 +3,9 @@ package io.channel.plugin.android.util
 import android.content.Context
 import android.icu.text.RelativeDateTimeFormatter
 import com.dordavel.channel.plugin.android.open.option.Language
+import com.dordavel.channel.plugin.android.util.ResUtils
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -35,5 +38,15 @@ object TimeUtils {
             minutes < 24 * 60 -> formatter.format((minutes / 60).toDouble(), RelativeDateTimeFormatter.Direction.LAST, RelativeDateTimeFormatter.RelativeUnit.HOURS)
             else -> formatter.format((minutes / (24 * 60)).toDouble(), RelativeDateTimeFormatter.Direction.LAST, RelativeDateTimeFormatter.RelativeUnit.DAYS)
         }
+    }
+
+    /**
+     * When the channel opens next, e.g. "Back at Mon 9:00 AM", in the language and the 12/24-hour
+     * clock given.
+     */
+    @JvmStatic
+    fun formatOperationTime(context: Context, language: Language, is24Hour: Boolean, nextOperatingAt: Long): String? {
+        val time = SimpleDateFormat(if (is24Hour) "EEE HH:mm" else "EEE h:mm a", Locale(language.toString())).format(Date(nextOperatingAt))
+        return ResUtils.getString(context, language, "ch.response_status.next_operating_at").replace("{time}", time)
     }
 }

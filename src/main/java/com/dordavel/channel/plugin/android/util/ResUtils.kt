@@ -2,6 +2,10 @@ package com.dordavel.channel.plugin.android.util
 
 import android.content.Context
 import android.content.res.Configuration
+import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+import io.channel.plugin.android.view.base.channelThemed
 import com.dordavel.channel.plugin.android.open.option.Language
 import java.util.Locale
 
@@ -17,6 +21,11 @@ object ResUtils {
 
     @JvmStatic
     fun getUnknown(context: Context): String = getString(context, "ch.unknown")
+
+    /** The colour resolved in the plug-in's appearance (light or dark). */
+    @JvmStatic
+    @ColorInt
+    fun getThemedColor(context: Context, @ColorRes id: Int): Int = ContextCompat.getColor(context.channelThemed(), id)
 
     @JvmStatic
     fun getString(context: Context, language: Language?, key: String): String {

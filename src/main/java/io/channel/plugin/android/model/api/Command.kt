@@ -8,4 +8,5 @@ data class Command(
     val name: String,
     val description: String?,
     val paramDefinitions: List<ParamDefinition>?,
+    val appId: String? = null,
 )

@@ -3,4 +3,9 @@ package io.channel.plugin.android.model.api
 import io.channel.plugin.android.model.entity.Entity
 import io.channel.plugin.android.model.entity.ProfileEntity
 
-data class Manager(override val id: String, override val name: String? = null, override val avatarUrl: String? = null) : Entity, ProfileEntity
+data class Manager(
+    override val id: String,
+    override val name: String? = null,
+    override val avatarUrl: String? = null,
+    val displayAsChannel: Boolean? = null,
+) : Entity, ProfileEntity

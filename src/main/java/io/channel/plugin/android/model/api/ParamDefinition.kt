@@ -3,7 +3,8 @@ package io.channel.plugin.android.model.api
 import com.google.gson.annotations.SerializedName
 
 /**
- * A command parameter: name is shown and typed, defaultName is the key sent with the call.
+ * A command parameter: name is shown and typed, defaultName is the key sent with the call; with
+ * autoComplete the app suggests its values.
  */
 data class ParamDefinition(
     val id: String,
@@ -12,6 +13,7 @@ data class ParamDefinition(
     val required: Boolean,
     @SerializedName("type") private val typeName: String?,
     val choices: List<Choice>?,
+    val autoComplete: Boolean = false,
 ) {
     /**
      * An unknown or missing type name is Unknown.

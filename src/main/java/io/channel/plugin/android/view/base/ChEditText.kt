@@ -5,6 +5,8 @@ import android.content.res.ColorStateList
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.Drawable
+import android.text.Editable
+import android.text.TextWatcher
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 import com.google.errorprone.annotations.DoNotCall
@@ -72,5 +74,23 @@ open class ChEditText @JvmOverloads constructor(
 
     fun setHintTextColor(hintTextColor: ColorSpec) {
         super.setHintTextColor(getThemedColor(hintTextColor))
+    }
+
+    val string: String
+        get() = text?.toString().orEmpty()
+
+    fun isEmpty(): Boolean = text.isNullOrEmpty()
+
+    /**
+     * Calls the listener with the whole text after each change.
+     */
+    fun setWatchedTextChangedListener(listener: (String) -> Unit) {
+        addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+
+            override fun afterTextChanged(s: Editable?) = listener(s?.toString().orEmpty())
+        })
     }
 }

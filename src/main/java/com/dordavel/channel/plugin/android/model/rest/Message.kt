@@ -6,14 +6,15 @@ import io.channel.plugin.android.model.entity.Form
 import io.channel.plugin.android.model.enumerate.AlertLevel
 
 /**
- * A chat message; options such as "fullScreen" say how its popup shows.
+ * A chat message; options such as "fullScreen" say how its popup shows. language is the one the
+ * user wrote it in.
  */
 data class Message(
     val id: String,
     val chatId: String?,
     val personType: String?,
     val personId: String?,
-    val createdAt: Long?,
+    val createdAt: Long,
     val plainText: String?,
     val blocks: List<Block>?,
     val files: List<File>?,
@@ -25,4 +26,5 @@ data class Message(
     val alertLevel: AlertLevel?,
     val options: List<String>?,
     val isDeleted: Boolean,
+    val language: String? = null,
 )

@@ -3,7 +3,9 @@ package com.dordavel.channel.plugin.android.view.textview
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
+import com.dordavel.channel.plugin.android.util.ResUtils
 import io.channel.plugin.android.model.color.ColorSpec
+import io.channel.plugin.android.model.text.TextSpec
 import io.channel.plugin.android.view.base.ChannelThemedView
 
 /**
@@ -23,5 +25,17 @@ open class ChTextView @JvmOverloads constructor(
 
     fun setTextColor(colorSpec: ColorSpec) {
         super.setTextColor(getThemedColor(colorSpec))
+    }
+
+    /** Shows the translation of the key. */
+    fun setTextKey(key: String) {
+        text = ResUtils.getString(context, key)
+    }
+
+    fun setTextSpec(textSpec: TextSpec) {
+        when (textSpec) {
+            is TextSpec.Plain -> text = textSpec.text
+            is TextSpec.Translate -> setTextKey(textSpec.key)
+        }
     }
 }

@@ -17,7 +17,7 @@ import io.channel.plugin.android.store.SettingsStore
 import io.channel.plugin.android.util.TimeUtils
 import io.channel.plugin.android.view.loadingbox.model.LoadState
 
-class ChatTitleView @JvmOverloads constructor(
+internal class ChatTitleView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

@@ -1,6 +1,5 @@
 package io.channel.plugin.android.feature.chat.command.input
 
-import text.TextRange
 import android.content.Context
 import android.text.Editable
 import android.text.InputType
@@ -33,7 +32,7 @@ class CommandChipView(
         binding.root.setOnClickListener {
             setEditMode(true)
         }
-        binding.chEditChatCommandChipValue.rawInputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        binding.chEditChatCommandChipValue.setRawInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         binding.chEditChatCommandChipValue.addTextChangedListener(object : TextWatcher {
             var existMargin = false
 
@@ -116,9 +115,9 @@ class CommandChipView(
         if (state.inputValue != binding.chEditChatCommandChipValue.text?.toString()) {
             binding.chEditChatCommandChipValue.setText(state.inputValue)
         }
-        // Unspecified leaves the current cursor position as it is.
-        if (state.selection != TextRange.Unspecified) {
-            binding.chEditChatCommandChipValue.setSelection(state.selection.start, state.selection.end)
+        // An empty selection leaves the current cursor position as it is.
+        if (state.selection != IntRange.EMPTY) {
+            binding.chEditChatCommandChipValue.setSelection(state.selection.first, state.selection.last)
         }
         // Re-registered on every setState so the listener sees the latest state; focus is only
         // reported when the state does not already mark this chip focused.
@@ -151,7 +150,7 @@ class CommandChipView(
     data class State(
         val name: String,
         val inputValue: String,
-        val selection: TextRange,
+        val selection: IntRange,
         val isFocused: Boolean,
         val isError: Boolean,
         val isLastElement: Boolean,

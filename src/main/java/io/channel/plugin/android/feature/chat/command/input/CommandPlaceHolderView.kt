@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo
 import com.dordavel.channel.plugin.android.R
 import com.dordavel.channel.plugin.android.databinding.ChViewChatCommandPlaceholderBinding
 import com.dordavel.channel.plugin.android.util.ResUtils
-import rx.subjects.b_2
+import rx.subjects.PublishSubject
 import io.channel.plugin.android.base.view.BaseView
 import io.channel.plugin.android.extension.bind
 import io.channel.plugin.android.model.color.ColorSpec
@@ -32,7 +32,7 @@ internal class CommandPlaceHolderView @JvmOverloads constructor(
      * Gets one event for each rejected input. It feeds the throttled toast subscription set up
      * below.
      */
-    private val subject = b_2.p0<Unit>()
+    private val subject = PublishSubject.create<Unit>()
 
     init {
         binding.chEditCommandPlaceholder.addTextChangedListener(object : TextWatcher {

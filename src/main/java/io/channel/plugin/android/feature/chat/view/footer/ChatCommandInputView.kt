@@ -76,7 +76,7 @@ internal class ChatCommandInputView @JvmOverloads constructor(
         // by later states. It also keeps the row non-empty for the last() calls below.
         if (binding.chFlexLayoutChatCommandItems.children.none { it.tag == "Name" }) {
             CommandNameView(context).apply {
-                text = globalState.commandNameWithPrefix
+                setText(globalState.commandNameWithPrefix)
                 tag = "Name"
             }.also {
                 binding.chFlexLayoutChatCommandItems.addView(it)
@@ -107,7 +107,7 @@ internal class ChatCommandInputView @JvmOverloads constructor(
         // final child.
         if (enableIds.contains("placeholder")) {
             globalState.toPlaceholderView()?.let {
-                it.setOnBackspacePressListener { chatCommandInputActionListener?.onPlaceholderBackPressed() }
+                it.onBackspacePressListener = { chatCommandInputActionListener?.onPlaceholderBackPressed() }
                 binding.chFlexLayoutChatCommandItems.addView(it)
             }
         }
@@ -145,14 +145,14 @@ internal class ChatCommandInputView @JvmOverloads constructor(
             // This loop only reaches existing chips, so each new chip takes the current limit
             // here.
             setChipNameMaxWidth(chipNameMaxWidth)
-            setOnNextClick { chatCommandInputActionListener?.onCommandNextClick() }
-            setOnChipRemove { chatCommandInputActionListener?.onChipRemoved(param.id) }
-            setOnChipFocused {
+            onNextClick = { chatCommandInputActionListener?.onCommandNextClick() }
+            onChipRemove = { chatCommandInputActionListener?.onChipRemoved(param.id) }
+            onChipFocused = {
                 chatCommandInputActionListener?.onFocusedElementChange(
                     CommandInputState.FocusedElement.Param(param.id)
                 )
             }
-            setOnChipInputChanged { text ->
+            onChipInputChanged = { text ->
                 chatCommandInputActionListener?.onChipStateChanged(
                     this@toCommandParamView.copy(inputValue = text)
                 )
@@ -164,8 +164,8 @@ internal class ChatCommandInputView @JvmOverloads constructor(
     private fun CommandInputState.toPlaceholderView(): CommandPlaceHolderView? {
         if (placeholderState == null) return null
         return CommandPlaceHolderView(context).apply {
-            setOnDoneClick { chatCommandInputActionListener?.onCommandNextClick() }
-            setOnPlaceholderFocusedListener {
+            onDoneClick = { chatCommandInputActionListener?.onCommandNextClick() }
+            onPlaceholderFocusedListener = {
                 chatCommandInputActionListener?.onFocusedElementChange(
                     CommandInputState.FocusedElement.Placeholder
                 )
@@ -210,11 +210,11 @@ internal class ChatCommandInputView @JvmOverloads constructor(
                 val isFocused = focusedParam == paramState
                 it.setState(
                     CommandChipView.State(
-                        label = paramState.param.name ?: "",
-                        input = paramState.inputValue,
+                        name = paramState.param.name ?: "",
+                        inputValue = paramState.inputValue,
                         selection = paramState.selection,
                         isFocused = isFocused,
-                        isInvalid = paramState.commandParamStateType is CommandParamStateType.Error,
+                        isError = paramState.commandParamStateType is CommandParamStateType.Error,
                         lastItemTag == paramState.param.id
                     )
                 )

@@ -124,21 +124,19 @@ class ChatInteractionView @JvmOverloads constructor(
      */
     fun initUserChat(userChatId: String) {
         binding.chViewChatInteractionTextInput.initUserChat(userChatId)
-        binding.chViewChatInteractionCommandInput.setUserChatId(userChatId)
+        binding.chViewChatInteractionCommandInput.userChatId = userChatId
     }
 
     fun setCommandButtonAvailable(available: Boolean) {
         binding.chViewChatInteractionTextInput.setCommandButtonAvailable(available)
     }
 
-    fun setCommandState(state: CommandInputState) {
+    internal fun setCommandState(state: CommandInputState) {
         binding.chViewChatInteractionCommandInput.setState(state)
     }
 
     fun setChatTextInputActionListener(chatTextInputActionListener: ChatTextInputActionListener) {
-        binding.chViewChatInteractionTextInput.setChatInteractionActionListener(
-            chatTextInputActionListener
-        )
+        binding.chViewChatInteractionTextInput.chatInteractionActionListener = chatTextInputActionListener
     }
 
     fun setChatInputRetryClickListener(listener: (View) -> Unit) {
@@ -146,25 +144,19 @@ class ChatInteractionView @JvmOverloads constructor(
     }
 
     fun setChatInputStateChangedListener(chatInputStateChangedListener: ChatInputStateChangedListener) {
-        binding.chViewChatInteractionTextInput.setChatInputStateChangedListener(
-            chatInputStateChangedListener
-        )
+        binding.chViewChatInteractionTextInput.chatInputStateChangedListener = chatInputStateChangedListener
     }
 
     fun setChatInputBlockActionListener(chatInputBlockActionListener: ChatInputBlockActionListener) {
-        binding.chViewChatInteractionInputBlock.setChatInputBlockActionListener(
-            chatInputBlockActionListener
-        )
+        binding.chViewChatInteractionInputBlock.chatInputBlockActionListener = chatInputBlockActionListener
     }
 
-    fun setChatCommandInputActionListener(chatCommandInputActionListener: ChatCommandInputActionListener) {
-        binding.chViewChatInteractionCommandInput.setChatCommandInputActionListener(
-            chatCommandInputActionListener
-        )
+    internal fun setChatCommandInputActionListener(chatCommandInputActionListener: ChatCommandInputActionListener) {
+        binding.chViewChatInteractionCommandInput.chatCommandInputActionListener = chatCommandInputActionListener
     }
 
     fun setTypingListener(typingListener: TypingListener) {
-        binding.chViewChatInteractionTextInput.setTypingListener(typingListener)
+        binding.chViewChatInteractionTextInput.typingListener = typingListener
     }
 
     fun setText(text: String) {

@@ -18,7 +18,7 @@ import rx.Observable
 import rx.Subscription
 import rx.schedulers.Schedulers
 
-import schedulers.MainSchedulers
+import rx.android.schedulers.AndroidSchedulers
 
 import io.channel.libs.blurview.RenderScriptBlur
 import io.channel.plugin.android.base.view.BaseView
@@ -107,11 +107,11 @@ class ChatTextInputView @JvmOverloads constructor(
 
                     // [typing] send typing stop packet after 15 seconds
                     typingSubscription =
-                        Observable.e0(15, TimeUnit.SECONDS)
-                            .I()
-                            .W(Schedulers.io())
-                            .F(MainSchedulers.mainThread())
-                            .U { // Emit typing stop packet
+                        Observable.timer(15, TimeUnit.SECONDS)
+                            .onBackpressureBuffer()
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe { // Emit typing stop packet
                                 SocketManager.get().typing(Typing.create("stop", userChatId))
                             }
                 }
@@ -156,7 +156,7 @@ class ChatTextInputView @JvmOverloads constructor(
             this.userChatId = userChatId
             if (binding.chEditChatInput.isEmpty()) {
                 TypingTextSaveStore.get().savedTexts.get(userChatId)?.second?.also {
-                    binding.chEditChatInput.setText(it)
+                    binding.chEditChatInput.setText(it as String)
                 }
             }
         }

@@ -1,0 +1,7 @@
+package com.dordavel.channel.plugin.android.activity.chat.listener.view
+
+interface ChatTextInputActionListener {
+    fun onAttachmentButtonClick()
+
+    fun onSendClick(text: String?)
+}
