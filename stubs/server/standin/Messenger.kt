@@ -1,4 +1,4 @@
-// Stand-in for the messenger's server (REST): boot, sessions, app store auth tokens, user chats and messages over stubs/data/messenger.json.
+// Stand-in for the messenger's server (REST): boot, sessions, app store auth tokens, user chats and messages, the lounge, over stubs/data/messenger.json.
 package standin
 
 import com.google.gson.JsonArray
@@ -12,14 +12,43 @@ import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
 class Messenger(server: StandInServer) {
-    val state: JsonObject = JsonParser.parseString(File(server.dir, "messenger.json").readText()).asJsonObject
+    val state: JsonObject = JsonParser.parseString(File(server.dir, "messenger.json").readText().replace("\${base}", server.base)).asJsonObject
     val sessions = HashMap<String, JsonObject>()
     private val refreshTokens = HashMap<String, JsonObject>()
     /** The pushes for users' devices, as Google's push service would take them: (push token, data). */
     val pushes = CopyOnWriteArrayList<Pair<String, Map<String, String>>>()
 
     init {
+        val now = System.currentTimeMillis() // a negative time in the data counts back from now
+        for (o in list("userChats") + list("messages")) for (k in listOf("createdAt", "updatedAt"))
+            o[k]?.asLong?.takeIf { it < 0 }?.let { o.addProperty(k, now + it) }
         server.route("POST /front/boot") { boot(body(it)) }
+        server.route("GET /front/channels/*") { req -> // .../{channelId}/operations or /lounge
+            when (segments(req).getOrNull(4)) {
+                "operations" -> json(JsonObject().apply {
+                    add("channelOperations", state["channelOperations"])
+                    add("operators", JsonArray().apply { list("managers").filter { it["operator"]?.asBoolean == true }.forEach(::add) })
+                })
+                "lounge" -> json(state.getAsJsonObject("lounge"))
+                else -> notFound()
+            }
+        }
+        server.route("GET /front/footer-categories") { json(JsonObject().apply { add("footerCategories", state["footerCategories"]) }) }
+        server.route("GET /document/channels/*") { json(JsonObject().apply { add("websiteUrls", state["websiteUrls"]) }) }
+        server.route("GET /front/app-messengers") { json(JsonObject().apply { add("appMessengers", state["appMessengers"]) }) }
+        server.route("GET /front/app-messengers/*") { req -> // .../{name}/connect
+            list("appMessengers").firstOrNull { it["name"].asString == segments(req)[3] }?.let { json(JsonObject().apply { add("uri", it["connectUri"]) }) } ?: notFound()
+        }
+        server.route("POST /app-store/channels/*") { req -> // .../{channelId}/app-widgets/{appWidgetId}/trigger: kept, answered with the widget's action
+            val widget = state.getAsJsonObject("lounge").getAsJsonArray("appWidgetInstallations").map { it.asJsonObject }
+                .firstOrNull { it["appWidgetId"].asString == segments(req)[5] } ?: return@route notFound()
+            state.getAsJsonArray("appWidgetTriggers").add(body(req).apply { addProperty("appWidgetId", widget["appWidgetId"].asString) })
+            json(widget.getAsJsonObject("action"))
+        }
+        server.route("GET /front/user-chats") { req -> sessions[req.getHeader("x-session")]?.let { json(userChats(it)) } ?: denied() }
+        server.route("DELETE /front/user-chats/*") { req -> // leaving: the chat is gone from the user's chats
+            userChat(req)?.let { chat -> state.getAsJsonArray("userChats").remove(chat); json(JsonObject()) } ?: notFound()
+        }
         server.route("POST /app-store/auth-tokens") { sessions[body(it)["accountToken"].asString]?.let(::authToken) ?: denied() }
         server.route("POST /app-store/auth-tokens/refresh") { refreshTokens.remove(body(it)["refreshToken"].asString)?.let(::authToken) ?: denied() }
         server.route("POST /manager/user-chats/*") { managerMessage(it) } // .../{chatId}/messages, as manager x-manager
@@ -93,6 +122,16 @@ class Messenger(server: StandInServer) {
         add("message", message ?: JsonNull.INSTANCE)
         add("managers", JsonArray().apply { find("managers", message?.get("personId")?.asString)?.let(::add) })
         add("bot", JsonNull.INSTANCE)
+    }
+
+    /** The user's chats, each with its session and latest message, and the managers who wrote those. */
+    private fun userChats(user: JsonObject) = JsonObject().apply {
+        val chats = list("userChats").filter { it["userId"].asString == user["id"].asString }.map(::chatWithLatest)
+        add("userChats", JsonArray().apply { chats.forEach { add(it["userChat"]) } })
+        add("sessions", JsonArray().apply { chats.forEach { add(it["session"]) } })
+        add("messages", JsonArray().apply { chats.forEach { c -> c["message"].takeIf { !it.isJsonNull }?.let(::add) } })
+        add("managers", JsonArray().apply { chats.flatMap { it.getAsJsonArray("managers") }.distinct().forEach(::add) })
+        add("bots", JsonArray())
     }
 
     /** Marks the user's messages in the chat read. */

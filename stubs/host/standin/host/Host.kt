@@ -30,6 +30,12 @@ object Host {
         return Robolectric.buildActivity(cls, intent).setup()
     }
 
+    /** Starts, as the system does, the activity the app asked for last if it is a [cls]. */
+    fun <T : Activity> follow(cls: Class<T>): T? {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
+        return if (intent.component?.className == cls.name) Robolectric.buildActivity(cls, intent).setup().get() else null
+    }
+
     /** Runs the main thread (its clock 5x real time) while background threads work, until [done]. */
     fun runUntil(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper())

@@ -15,7 +15,12 @@ import android.widget.ImageView
 import android.widget.VideoView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.platform.app.InstrumentationRegistry
+import androidx.recyclerview.widget.RecyclerView
 import app.channel.ChannelBootManager
+import com.dordavel.channel.plugin.android.activity.lounge.LoungeActivity
+import com.google.android.material.tabs.TabLayout
+import io.channel.plugin.android.view.ChLoadingBox
+import io.channel.plugin.android.view.loadingbox.model.LoadingState
 import auth.MemberId
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -72,6 +77,7 @@ class StartApp {
                 report += "bridge $url: consumed=$consumed, last JS: ${shadowOf(web).lastEvaluatedJavascript}, web view: ${shadowOf(web).lastLoadedUrl}"
             }
             if (System.getProperty("bridge") != null) report += "stored user info: ${server.state["users"]}"
+            if (System.getProperty("bridge")?.contains("//bootToChannel") == true) report += lounge(out)
             System.getProperty("push")?.let { report += push(activity, it) }
             System.getProperty("scan")?.let { report += scan(activity, server, it, out) }
             System.getProperty("manager-message")?.let { report += managerMessage(server, activity, it, out) }
@@ -81,6 +87,26 @@ class StartApp {
         } finally {
             server.stop()
         }
+    }
+
+    /** The lounge that bootToChannel opens: its home, and with -Dlounge-tab=chats its chats tab and a tap on the first chat. */
+    private fun lounge(out: File): List<String> {
+        var lounge: LoungeActivity? = null
+        Host.runUntil("the lounge", 10_000) { Host.follow(LoungeActivity::class.java)?.also { lounge = it } != null }
+        val activity = lounge!!
+        val settled = { box: Int -> activity.findViewById<ChLoadingBox>(box).getState() !is LoadingState }
+        Host.runUntil("the lounge's home") { settled(R.id.ch_loading_box_lounge_home) }
+        val t = System.nanoTime()
+        Host.runUntil("the images") { System.nanoTime() - t > 1_500_000_000 }
+        val report = listOf("lounge home: " + Host.screen(activity).joinToString(), "lounge screenshot: " + Host.screenshot(activity, File(out, "start-lounge.png")))
+        if (System.getProperty("lounge-tab") != "chats") return report
+        activity.findViewById<TabLayout>(R.id.ch_navigation_tab).getTabAt(1)!!.select()
+        Host.runUntil("the chats tab") { settled(R.id.ch_loading_box_lounge_chats) }
+        val chats = report + ("lounge chats: " + Host.screen(activity).joinToString()) +
+            ("chats screenshot: " + Host.screenshot(activity, File(out, "start-lounge-chats.png")))
+        val list = activity.findViewById<RecyclerView>(R.id.ch_recycler_lounge_chats)
+        list.getChildAt(0)?.performClick() ?: return chats + "no chats"
+        return chats + "tapped the first chat; opened: ${shadowOf(activity).nextStartedActivity?.let { "${it.component?.className} chatId=${it.getStringExtra("chatId")}" }}"
     }
 
     /** Delivers a data message to the app's push service as Google's push client does, then taps what it posted. */

@@ -9,6 +9,6 @@ object ChannelBootManager {
     fun boot(memberId: MemberId, callback: (BootStatus, User?) -> Unit) = ChannelIO.boot(memberId.memberId, callback)
 
     fun onBootSuccess() {
-        // The messenger opens here once the plug-in has its lounge.
+        ChannelIO.getAppContext()?.let(ChannelIO::showMessenger)
     }
 }

@@ -1,5 +1,6 @@
 package com.dordavel.channel.plugin.android
 
+import android.app.Activity
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -7,6 +8,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
+import com.dordavel.channel.plugin.android.activity.lounge.LoungeActivity
 import com.dordavel.channel.plugin.android.open.enumerate.BootStatus
 import com.dordavel.channel.plugin.android.model.repo.UserChatRepo
 import com.dordavel.channel.plugin.android.open.model.User
@@ -86,6 +88,14 @@ object ChannelIO {
             priority = if (message.alertLevel == AlertLevel.Alert) 1 else 0,
             isFullScreen = message.options?.contains("fullScreen") == true,
         )
+    }
+
+    /** Opens the messenger: its lounge. */
+    @JvmStatic
+    fun showMessenger(context: Context) {
+        val intent = Intent(context, LoungeActivity::class.java)
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
     }
 
     /**

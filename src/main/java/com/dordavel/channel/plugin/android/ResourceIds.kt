@@ -11,4 +11,14 @@ object ResourceIds {
         val ChLoadingBox_Layout = R.styleable.ChLoadingBox_Layout
         val ChLoadingBox_Layout_ch_layout_lb_contentType = R.styleable.ChLoadingBox_Layout_ch_layout_lb_contentType
     }
+
+    object drawable {
+        val ch_icon_clock = R.drawable.ch_icon_clock
+        val ch_icon_chat_error = R.drawable.ch_icon_chat_error
+        val ch_icon_lightning_filled = R.drawable.ch_icon_lightning_filled
+    }
+
+    object color {
+        val ch_bgtxt_green_normal = R.color.ch_bgtxt_green_normal
+    }
 }

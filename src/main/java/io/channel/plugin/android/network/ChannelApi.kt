@@ -1,13 +1,21 @@
 package io.channel.plugin.android.network
 
+import com.dordavel.channel.plugin.android.model.repo.AppMessengersRepo
 import com.dordavel.channel.plugin.android.model.repo.BootRepo
+import com.dordavel.channel.plugin.android.model.repo.ChannelOperationsRepo
 import com.dordavel.channel.plugin.android.model.repo.FooterCategoriesRepo
+import com.dordavel.channel.plugin.android.model.repo.LoungeMediaRepo
+import com.dordavel.channel.plugin.android.model.repo.LoungeRepo
+import com.dordavel.channel.plugin.android.model.repo.MessengerConnectRepo
 import com.dordavel.channel.plugin.android.model.repo.UserChatRepo
+import com.dordavel.channel.plugin.android.model.repo.UserChatsRepo
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 internal interface ChannelApi {
     @GET("front/footer-categories")
@@ -18,6 +26,31 @@ internal interface ChannelApi {
 
     @GET("front/user-chats/{chatId}")
     suspend fun getUserChat(@Path("chatId") chatId: String): UserChatRepo
+
+    @GET("front/user-chats")
+    suspend fun getUserChats(): UserChatsRepo
+
+    @DELETE("front/user-chats/{chatId}")
+    suspend fun leaveUserChat(@Path("chatId") chatId: String)
+
+    @PUT("front/user-chats/read-all")
+    suspend fun readAll()
+
+    @GET("front/channels/{channelId}/operations")
+    suspend fun getOperationsAndOperators(@Path("channelId") channelId: String): ChannelOperationsRepo
+
+    /** The lounge's contents for the host app's [page] (null: any). */
+    @GET("front/channels/{channelId}/lounge")
+    suspend fun getLounge(@Path("channelId") channelId: String, @Query("page") page: String?): LoungeRepo
+
+    @GET("front/channels/{channelId}/lounge-media")
+    suspend fun getLoungeMedia(@Path("channelId") channelId: String, @Query("types") types: List<String>): LoungeMediaRepo
+
+    @GET("front/app-messengers")
+    suspend fun getAppMessengers(): AppMessengersRepo
+
+    @GET("front/app-messengers/{name}/connect")
+    suspend fun getMessengerConnect(@Path("name") name: String): MessengerConnectRepo
 
     @PUT("front/user-chats/{chatId}/messages/read")
     suspend fun read(@Path("chatId") chatId: String)

@@ -3,6 +3,9 @@ package io.channel.plugin.android.util
 import android.content.Context
 import android.icu.text.RelativeDateTimeFormatter
 import com.dordavel.channel.plugin.android.open.option.Language
+import com.dordavel.channel.plugin.android.util.ResUtils
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -20,6 +23,16 @@ object TimeUtils {
 
     @JvmStatic
     fun getCurrentTimestamp(): Long = System.currentTimeMillis() + serverTimeOffset
+
+    @JvmStatic
+    fun getCurrentTime(): Long = getCurrentTimestamp()
+
+    /** When the team is back, e.g. "Back on Mon 9:00 AM", in the language and the device's 12/24-hour form. */
+    @JvmStatic
+    fun formatOperationTime(context: Context, language: Language, is24HourForm: Boolean, timestamp: Long): String {
+        val time = SimpleDateFormat(if (is24HourForm) "EEE HH:mm" else "EEE h:mm a", Locale(language.toString())).format(Date(timestamp))
+        return ResUtils.getString(context, language, "ch.response_status.next_operation").format(time)
+    }
 
     /**
      * How long ago [timestamp] was, in the language, e.g. "now", "5 minutes ago", "2 days ago".

@@ -2,6 +2,7 @@ package com.dordavel.channel.plugin.android.util
 
 import android.content.Context
 import android.content.res.Configuration
+import androidx.annotation.DimenRes
 import com.dordavel.channel.plugin.android.open.option.Language
 import java.util.Locale
 
@@ -14,6 +15,9 @@ object ResUtils {
         val id = context.resources.getIdentifier(key.replace('.', '_'), "string", context.packageName)
         return if (id == 0) key else context.getString(id)
     }
+
+    @JvmStatic
+    fun getDimen(context: Context, @DimenRes id: Int): Int = context.resources.getDimensionPixelSize(id)
 
     @JvmStatic
     fun getUnknown(context: Context): String = getString(context, "ch.unknown")

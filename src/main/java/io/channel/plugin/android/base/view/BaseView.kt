@@ -5,12 +5,14 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
+import com.dordavel.channel.plugin.android.bind.Binder
 import io.channel.plugin.android.enumerate.BindingLifecycle
 import io.channel.plugin.android.view.base.ChFrameLayout
 
 /**
  * A themed view made of its layout's binding. Children added after the binding (e.g. from XML
- * inside this view) go to [onChildViewAdd], which places them in the layout.
+ * inside this view) go to [onChildViewAdd], which places them in the layout. What is bound to the
+ * view (selectors) is unbound when it leaves the window.
  */
 abstract class BaseView<T : ViewBinding> @JvmOverloads constructor(
     context: Context,
@@ -21,6 +23,7 @@ abstract class BaseView<T : ViewBinding> @JvmOverloads constructor(
         get() = BindingLifecycle.VIEW
 
     private var viewBinding: T? = null
+    private val binders = mutableListOf<Binder>()
 
     val binding: T
         get() = checkNotNull(viewBinding)
@@ -31,6 +34,16 @@ abstract class BaseView<T : ViewBinding> @JvmOverloads constructor(
         when (bindingLifecycle) {
             BindingLifecycle.VIEW -> viewBinding = initBinding()
         }
+    }
+
+    fun addBinder(binder: Binder) {
+        binders += binder
+    }
+
+    override fun onDetachedFromWindow() {
+        binders.forEach { it.unbind() }
+        binders.clear()
+        super.onDetachedFromWindow()
     }
 
     override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams) {

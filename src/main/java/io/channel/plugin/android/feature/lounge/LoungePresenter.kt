@@ -10,6 +10,7 @@ import io.channel.plugin.android.network.ApiService
 import io.channel.plugin.android.store.ChannelStore
 import io.channel.plugin.android.store.FooterCategoryStore
 import io.channel.plugin.android.store.UserStore
+import kotlinx.coroutines.launch
 
 internal class LoungePresenter(
     private val view: LoungeContract.View
@@ -33,7 +34,7 @@ internal class LoungePresenter(
             // Footer categories are requested only while the store is empty. The call runs in
             // presenterScope and its result is not used here.
             if (FooterCategoryStore.get().isEmpty()) {
-                launch(presenterScope) {
+                presenterScope.launch {
                     val frontApi = ApiService.frontApi
                     frontApi.getFooterCategories()
                 }
@@ -68,7 +69,7 @@ internal class LoungePresenter(
                 view.updateLoungeDataState(state)
             }.bind(this, BindAction.FETCH_LOUNGE)
 
-            launch(presenterScope) {
+            presenterScope.launch {
                 val documentApi = ApiService.documentApi
                 documentApi.getWebsiteUrls(channel.id)
             }

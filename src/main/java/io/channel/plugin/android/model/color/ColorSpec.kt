@@ -11,7 +11,10 @@ import androidx.annotation.ColorRes
 sealed class ColorSpec {
     data class Semantic(@ColorRes val resId: Int) : ColorSpec()
 
-    data class Argb(@ColorInt val colorInt: Int) : ColorSpec()
+    data class Argb(@ColorInt val colorInt: Int) : ColorSpec() {
+        /** This colour with the [alpha] (0 to 1) in place of its own. */
+        fun withAlpha(alpha: Double): Argb = Argb(Color.argb((alpha * 255).toInt(), Color.red(colorInt), Color.green(colorInt), Color.blue(colorInt)))
+    }
 
     companion object {
         @JvmField

@@ -14,9 +14,9 @@ class AvatarView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
 ) : ChImageView(context, attrs) {
-    fun set(profile: ProfileEntity) {
+    fun set(profile: ProfileEntity?) {
         GlideManager.with(context)
-            .load(profile.avatarUrl)
+            .load(profile?.avatarUrl)
             .circleCrop()
             .placeholder(getThemedDrawable(R.drawable.ch_background_avatar))
             .error(getThemedDrawable(R.drawable.ch_background_avatar))

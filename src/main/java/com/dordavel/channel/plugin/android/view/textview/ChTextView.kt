@@ -4,6 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import io.channel.plugin.android.model.color.ColorSpec
+import io.channel.plugin.android.model.text.TextSpec
+import io.channel.plugin.android.model.text.getText
 import io.channel.plugin.android.view.base.ChannelThemedView
 
 /**
@@ -24,4 +26,11 @@ open class ChTextView @JvmOverloads constructor(
     fun setTextColor(colorSpec: ColorSpec) {
         super.setTextColor(getThemedColor(colorSpec))
     }
+
+    fun setTextSpec(textSpec: TextSpec) {
+        text = textSpec.getText(context)
+    }
+
+    /** Shows the translation of [key]. */
+    fun setTextKey(key: String) = setTextSpec(TextSpec.Translate(key))
 }

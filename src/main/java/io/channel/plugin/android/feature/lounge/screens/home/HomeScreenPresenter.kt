@@ -29,7 +29,9 @@ import io.channel.plugin.android.view.loadingbox.model.ErrorState
 import io.channel.plugin.android.view.loadingbox.model.IdleState
 import io.channel.plugin.android.view.loadingbox.model.LoadingState
 
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 
 import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.milliseconds
@@ -93,7 +95,7 @@ internal class HomeScreenPresenter(
                 is ActionHandledResult.Fail.Error -> view.onActionErrorHandled(it.type)
                 else -> Unit
             }
-        }.launchIn(getPresenterScope())
+        }.launchIn(presenterScope)
     }
 
     override fun updateLoungeDataState(state: LoungeBundleState) {
@@ -169,7 +171,7 @@ internal class HomeScreenPresenter(
     }
 
     override fun handleWamEvent(event: WamEvent, appId: String) {
-        getPresenterScope().launch {
+        presenterScope.launch {
             // A missing channel or user drops the event silently.
             val channelId = ChannelStore.get().channelState.get()?.id ?: return@launch
             val userId = UserStore.get().user.get()?.id ?: return@launch
@@ -184,7 +186,7 @@ internal class HomeScreenPresenter(
     }
 
     override fun triggerAppWidget(channelId: String, appWidgetId: String) {
-        getPresenterScope().launch {
+        presenterScope.launch {
             // Without a loaded user the trigger is dropped silently.
             val userId = UserStore.get().user.get()?.id ?: return@launch
             actionHandler.triggerAppWidget(

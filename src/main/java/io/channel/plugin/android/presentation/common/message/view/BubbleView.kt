@@ -243,6 +243,11 @@ class BubbleView @JvmOverloads constructor(
         setBadge(item.badgeItem)
     }
 
+    /** Dims the message (not the sender) to [alpha]. */
+    fun setChatItemContentAlpha(alpha: Float) {
+        binding.chLayoutBubbleContent.alpha = alpha
+    }
+
     fun setOnActionButtonClickListener(listener: (data: Action?) -> Unit) {
         onActionButtonClickListener = listener
     }

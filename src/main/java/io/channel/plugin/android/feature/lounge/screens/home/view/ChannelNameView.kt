@@ -61,7 +61,8 @@ internal class ChannelNameView @JvmOverloads constructor(
         )
     }
 
-    override val bindingLifecycle: BindingLifecycle = BindingLifecycle.VIEW
+    override val bindingLifecycle: BindingLifecycle
+        get() = BindingLifecycle.VIEW
 
     override fun initBinding(): ChViewChannelNameBinding {
         return ChViewChannelNameBinding.inflate(

@@ -47,9 +47,8 @@ internal class MainChatCardView @JvmOverloads constructor(
         return ChViewMainChatCardBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
-    override fun getBindingLifecycle(): BindingLifecycle {
-        return BindingLifecycle.VIEW
-    }
+    override val bindingLifecycle: BindingLifecycle
+        get() = BindingLifecycle.VIEW
 
     fun setItem(messageItem: ChatMessageContentItem) {
         chatId = messageItem.chatId
@@ -57,11 +56,11 @@ internal class MainChatCardView @JvmOverloads constructor(
         binding.chViewMainChat.setItem(messageItem)
 
         // AI chats use their own placeholder key.
-        binding.chButtonMessageInputView.buttonTextKey = if(messageItem.isAi) {
+        binding.chButtonMessageInputView.setButtonTextKey(if(messageItem.isAi) {
             "ch.alf.input_placeholder"
         } else {
             "ch.message_input.placeholder"
-        }
+        })
 
         bindChatOperation(messageItem.userChat) {
             // With no operation data the whole working-state row is hidden.

@@ -12,7 +12,7 @@ import io.channel.plugin.android.base.view.BaseView
 import io.channel.plugin.android.enumerate.BindingLifecycle
 import io.channel.plugin.android.extension.ifTrue
 import io.channel.plugin.android.presentation.common.message.model.WelcomeMessageContentItem
-import io.channel.plugin.android.selector.ChannelOperationSelectorKt
+import io.channel.plugin.android.selector.bindWelcomeChatCardState
 import io.channel.plugin.android.selector.bindWelcomeMessage
 import io.channel.plugin.android.view.button.NewChatButton
 
@@ -55,7 +55,7 @@ internal class WelcomeChatCardView @JvmOverloads constructor(
 
         // When sending is disabled, the chat content is dimmed to 0.4 alpha and the button gets
         // the countdown time.
-        ChannelOperationSelectorKt.bindWelcomeChatCardState { enabled, countDownTime, managerWorkingStateView ->
+        bindWelcomeChatCardState { enabled, countDownTime, managerWorkingStateView ->
             binding.chViewWelcomeChat.setChatItemContentAlpha(ifTrue(enabled, 1f, 0.4f))
             binding.chButtonWelcomeCardNewChat.setState(
                 NewChatButton.State.create(

@@ -23,9 +23,9 @@ internal class AppMessengerBottomSheetDialog(
         addContentView(binding.root)
 
         binding.chViewDialogAppMessengerIntegration.run {
-            setItemClickListener(listener)
+            itemClickListener = listener
             // A null list is shown as empty.
-            setAppMessengers(items ?: listOf())
+            appMessengers = items ?: listOf()
         }
         binding.chButtonDialogAppMessenger.setOnClickListener {
             // cancel() rather than dismiss(), so cancel listeners also run.

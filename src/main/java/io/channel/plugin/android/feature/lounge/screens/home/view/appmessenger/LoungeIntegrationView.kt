@@ -31,10 +31,10 @@ class LoungeIntegrationView @JvmOverloads constructor(
             this.removeAllViews()
             value?.map { item ->
                 IntegrationAppButton(context).also { button ->
-                    button.setItem(item)
+                    button.item = item
                     // Buttons keep the listener set at this moment, so set itemClickListener
                     // before appMessengers.
-                    button.setListener(itemClickListener)
+                    button.listener = itemClickListener
                 }
             }?.forEach { button -> addView(button) }
         }

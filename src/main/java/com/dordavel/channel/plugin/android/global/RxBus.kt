@@ -1,0 +1,22 @@
+package com.dordavel.channel.plugin.android.global
+
+import com.dordavel.channel.plugin.android.bind.Binder
+import io.channel.plugin.android.base.presenter.BasePresenter
+import rx.android.schedulers.AndroidSchedulers
+import rx.subjects.PublishSubject
+
+/**
+ * The plug-in's event bus: what is posted on it (the socket's events) reaches the presenters bound
+ * to it, on the main thread.
+ */
+object RxBus {
+    private val bus = PublishSubject.create<Any>().toSerialized()
+
+    @JvmStatic
+    fun bind(action: (Any) -> Unit, presenter: BasePresenter): Binder {
+        val subscription = bus.onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).subscribe { action(it) }
+        return object : Binder() {
+            override fun unbind() = subscription.unsubscribe()
+        }.bind(presenter)
+    }
+}

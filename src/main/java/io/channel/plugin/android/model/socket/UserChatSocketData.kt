@@ -1,0 +1,9 @@
+package io.channel.plugin.android.model.socket
+
+import com.dordavel.channel.plugin.android.model.rest.Message
+import com.dordavel.channel.plugin.android.model.rest.UserChat
+import io.channel.plugin.android.model.api.Bot
+import io.channel.plugin.android.model.api.Manager
+
+/** A user chat as the socket brings it, with its message and who wrote it. */
+data class UserChatSocketData(val userChat: UserChat?, val message: Message?, val manager: Manager?, val bot: Bot?)

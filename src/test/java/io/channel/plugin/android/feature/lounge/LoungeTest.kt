@@ -1,0 +1,133 @@
+package io.channel.plugin.android.feature.lounge
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dordavel.channel.plugin.android.ChannelIO
+import com.dordavel.channel.plugin.android.R
+import com.dordavel.channel.plugin.android.activity.lounge.LoungeActivity
+import com.google.android.material.tabs.TabLayout
+import com.jalnevan.tonymolyapp.AppRun
+import io.channel.plugin.android.model.api.Channel
+import io.channel.plugin.android.store.ChannelStore
+import io.channel.plugin.android.store.base.Store
+import io.channel.plugin.android.view.ChLoadingBox
+import io.channel.plugin.android.view.loadingbox.model.ErrorState
+import io.channel.plugin.android.view.loadingbox.model.IdleState
+import io.channel.plugin.android.view.loadingbox.model.LoadingState
+import okhttp3.mockwebserver.MockResponse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import standin.host.Host
+
+/** bootToChannel from the shop's page opens the lounge with the stand-in's channel and the member's chats. */
+class LoungeTest : AppRun() {
+    private lateinit var lounge: LoungeActivity
+    private val started get() = shadowOf(activity.application)
+
+    @After fun clear() = Store.destroy()
+
+    /** The page boots [member]; the lounge it opens starts (and runs [opening]) while the stand-in holds its answers. */
+    private fun open(member: String, opening: () -> Unit = {}) {
+        start()
+        toHome()
+        val web = view<WebView>(com.jalnevan.tonymolyapp.R.id.web_view)
+        web.webViewClient.shouldOverrideUrlLoading(web, Host.request("tonystreet://bootToChannel?memberId=$member"))
+        // passes over what else the app starts (the permission request)
+        Host.runUntil("the lounge's start") { started.peekNextStartedActivity()?.component?.className == LoungeActivity::class.java.name || started.nextStartedActivity.let { false } }
+        synchronized(server) {
+            lounge = Host.follow(LoungeActivity::class.java)!!
+            opening()
+        }
+        Host.runUntil("the lounge") { home().getState() !is LoadingState }
+    }
+
+    private fun home() = lounge.findViewById<ChLoadingBox>(R.id.ch_loading_box_lounge_home)
+
+    private fun screen() = Host.screen(lounge)
+
+    /** Taps the text where the screen (or a dialog over it) shows it. */
+    private fun tap(text: String) {
+        var view = (listOf(lounge.window.decorView) + Host.dialogs().map { it.window!!.decorView }).flatMap { Host.views(it).toList() }
+            .first { it is TextView && it.text == text && Host.shown(it) }
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        Host.runUntil("the tap") { true }
+    }
+
+    /** The chat id, or the link, of what the lounge opened. */
+    private fun opened(): String? {
+        Host.runUntil("the start") { started.peekNextStartedActivity() != null }
+        return started.nextStartedActivity.run { getStringExtra("chatId") ?: dataString }
+    }
+
+    @Test
+    fun homeShowsTheChannelTheMainChatWithTheUnreadOneAndWidgetsWhoseTriggerRuns() {
+        open("member-1") {
+            assertEquals(LoadingState, home().getState())
+            assertTrue(Host.shown(lounge.findViewById(R.id.ch_view_home_screen_loading_brand_cover_image)))
+        }
+        assertTrue(Host.shown(lounge.findViewById(R.id.ch_view_lounge_brand_cover)))
+        assertTrue(screen().containsAll(listOf("TonyMoly", "Do you ship to Busan?", "Usually replies instantly", "Write a message",
+            "Jisoo", "Your order #1024 has shipped.", "Track my order").map { "text: $it" }))
+        assertTrue("text: New chat" !in screen())
+        tap("Operating hours (Asia/Seoul) ▾")
+        assertTrue(screen().any { "Mon 09:00–18:00" in it })
+        tap("Write a message")
+        assertEquals("c1", opened())
+        tap("Track my order")
+        assertEquals("https://tonymoly.example/orders", opened())
+        val trigger = server.messenger.list("appWidgetTriggers").single()
+        assertEquals("w1" to "u1", trigger["appWidgetId"].asString to trigger["userId"].asString)
+    }
+
+    @Test
+    fun withoutChatsHomeWelcomesWithNewChatAndTheMessengersWhoseSheetConnects() {
+        open("member-2")
+        assertTrue("text: Hi! Ask us anything about your order." in screen())
+        tap("New chat")
+        assertEquals(null, opened())
+        assertTrue(screen().containsAll(listOf("text: Instagram", "text: LINE")) && "text: KakaoTalk" !in screen())
+        tap("More")
+        assertTrue("text: Naver TalkTalk" in screen())
+        tap("KakaoTalk")
+        assertEquals("https://kakao.example/tonymoly", opened())
+    }
+
+    @Test
+    fun theChatsTabListsTheChatsWithTheirBadgeOpensOneAndLeavesOneOnTheStandIn() {
+        open("member-1") {
+            lounge.findViewById<TabLayout>(R.id.ch_navigation_tab).getTabAt(1)!!.select()
+            assertTrue(Host.shown(lounge.findViewById(R.id.ch_view_lounge_chats_loading)))
+        }
+        val list = lounge.findViewById<RecyclerView>(R.id.ch_recycler_lounge_chats)
+        Host.runUntil("the chats") { list.childCount == 3 }
+        assertEquals(listOf("Jisoo", "TonyMoly", "Minji").map { "text: $it" }, screen().filter { it in setOf("text: Jisoo", "text: TonyMoly", "text: Minji") })
+        assertEquals(2, screen().count { it == "text: 1" }) // Jisoo's alert, and the tab's
+        list.getChildAt(0).performClick()
+        assertEquals("c2", opened())
+        list.getChildAt(2).performLongClick()
+        Host.runUntil("the leave") { list.childCount == 2 && server.messenger.list("userChats").none { it["id"].asString == "c3" } }
+    }
+
+    @Test
+    fun errorsShowTheConstraintAMissingChannelAndAFailedFetchThatRefreshLoadsAgain() {
+        open("member-3")
+        assertTrue("text: You have no access to this channel." in screen())
+        Store.destroy()
+        ChannelIO.showMessenger(lounge)
+        lounge = Host.follow(LoungeActivity::class.java)!!
+        assertTrue((home().getState() as ErrorState).throwable is NullPointerException)
+        assertTrue("text: Something went wrong." in screen())
+        server.route("GET /front/user-chats") { MockResponse().setResponseCode(503) }
+        ChannelStore.get().channelState.set(Channel("1", "TonyMoly")) // as a boot does
+        Host.runUntil("the failed fetch") { "text: The service is unavailable for a while. Please try again later." in screen() }
+        server.route("GET /front/user-chats") { MockResponse().setBody("""{"userChats": []}""") }
+        tap("Try again")
+        Host.runUntil("the reload") { home().getState() is IdleState }
+    }
+}
