@@ -1,4 +1,4 @@
-// Stand-in for the messenger's server (REST): boot, sessions, app store auth tokens, user chats, messages and the chat screen's calls (footers, hours, languages, workflow buttons, app commands) over stubs/data/messenger.json; its socket is MessengerSocket.
+// Stand-in for the messenger's server (REST): boot, sessions, app store auth tokens, user chats and messages, the chat screen's calls (footers, hours, languages, workflow buttons, app commands) and the lounge, over stubs/data/messenger.json.
 package standin
 
 import com.google.gson.JsonArray
@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class Messenger(server: StandInServer) {
     private val base = server.base
-    val state: JsonObject = JsonParser.parseString(File(server.dir, "messenger.json").readText()).asJsonObject
+    val state: JsonObject = JsonParser.parseString(File(server.dir, "messenger.json").readText().replace("\${base}", server.base)).asJsonObject
     val sessions = HashMap<String, JsonObject>()
     private val refreshTokens = HashMap<String, JsonObject>()
     val socket = MessengerSocket(sessions)
@@ -21,8 +21,26 @@ class Messenger(server: StandInServer) {
     val pushes = CopyOnWriteArrayList<Pair<String, Map<String, String>>>()
 
     init {
+        val now = System.currentTimeMillis() // a negative time in the data counts back from now
+        for (o in list("userChats") + list("messages")) for (k in listOf("createdAt", "updatedAt"))
+            o[k]?.asLong?.takeIf { it < 0 }?.let { o.addProperty(k, now + it) }
         server.route("POST /front/boot") { boot(body(it)) }
         server.route("GET /socket.io/*") { socket.upgrade() }
+        server.route("GET /document/channels/*") { json(JsonObject().apply { add("websiteUrls", state["websiteUrls"]) }) }
+        server.route("GET /front/app-messengers") { json(JsonObject().apply { add("appMessengers", state["appMessengers"]) }) }
+        server.route("GET /front/app-messengers/*") { req -> // .../{name}/connect
+            list("appMessengers").firstOrNull { it["name"].asString == segments(req)[3] }?.let { json(JsonObject().apply { add("uri", it["connectUri"]) }) } ?: notFound()
+        }
+        server.route("POST /app-store/channels/*") { req -> // .../{channelId}/app-widgets/{appWidgetId}/trigger: kept, answered with the widget's action
+            val widget = state.getAsJsonObject("lounge").getAsJsonArray("appWidgetInstallations").map { it.asJsonObject }
+                .firstOrNull { it["appWidgetId"].asString == segments(req)[5] } ?: return@route notFound()
+            state.getAsJsonArray("appWidgetTriggers").add(body(req).apply { addProperty("appWidgetId", widget["appWidgetId"].asString) })
+            json(widget.getAsJsonObject("action"))
+        }
+        server.route("GET /front/user-chats") { req -> sessions[req.getHeader("x-session")]?.let { json(userChats(it)) } ?: denied() }
+        server.route("DELETE /front/user-chats/*") { req -> // leaving: the chat is gone from the user's chats
+            userChat(req)?.let { chat -> state.getAsJsonArray("userChats").remove(chat); json(JsonObject()) } ?: notFound()
+        }
         server.route("POST /app-store/auth-tokens") { sessions[body(it)["accountToken"].asString]?.let(::authToken) ?: denied() }
         server.route("POST /app-store/auth-tokens/refresh") { refreshTokens.remove(body(it)["refreshToken"].asString)?.let(::authToken) ?: denied() }
         server.route("POST /manager/user-chats/*") { managerMessage(it) } // .../{chatId}/messages, as manager x-manager
@@ -36,7 +54,7 @@ class Messenger(server: StandInServer) {
         }
         server.route("GET /front/footer-categories") { json(JsonObject().apply { add("footerCategories", state["footerCategories"]) }) }
         server.route("GET /front/languages") { json(JsonObject().apply { add("languages", state["languages"]) }) }
-        server.route("GET /front/channels/*") { operations() } // .../{channelId}/operations
+        server.route("GET /front/channels/*") { req -> if (segments(req).getOrNull(4) == "lounge") json(state.getAsJsonObject("lounge")) else operations() } // .../{channelId}/operations or /lounge
         server.route("GET /front/app/commands") { json(JsonObject().apply { add("apps", state["apps"]); add("commands", state["commands"]) }) }
         server.route("PUT /front/apps/*") { command(it) } // .../{appId}/commands/{commandId}[/auto-complete]
         server.route("POST /front/marketings/*") { req -> // .../{type}/{id}/{event}
@@ -209,6 +227,16 @@ class Messenger(server: StandInServer) {
         val values = (order.entrySet() + input.entrySet()).associate { it.key to it.value.asString }
         val text = Regex("\\{(\\w+)}").replace(command["result"].asString) { values[it.groupValues[1]] ?: it.value }
         return json(JsonObject().apply { add("message", newMessage(chat, "app", command["appId"].asString).apply { addProperty("plainText", text) }) })
+    }
+
+    /** The user's chats, each with its session and latest message, and the managers who wrote those. */
+    private fun userChats(user: JsonObject) = JsonObject().apply {
+        val chats = list("userChats").filter { it["userId"].asString == user["id"].asString }.map(::chatWithLatest)
+        add("userChats", JsonArray().apply { chats.forEach { add(it["userChat"]) } })
+        add("sessions", JsonArray().apply { chats.forEach { add(it["session"]) } })
+        add("messages", JsonArray().apply { chats.forEach { c -> c["message"].takeIf { !it.isJsonNull }?.let(::add) } })
+        add("managers", JsonArray().apply { chats.flatMap { it.getAsJsonArray("managers") }.distinct().forEach(::add) })
+        add("bots", JsonArray())
     }
 
     /** Marks the user's messages in the chat read. */

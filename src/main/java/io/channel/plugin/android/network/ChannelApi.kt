@@ -1,18 +1,24 @@
 package io.channel.plugin.android.network
 
+import com.dordavel.channel.plugin.android.model.repo.AppMessengersRepo
 import com.dordavel.channel.plugin.android.model.repo.BootRepo
+import com.dordavel.channel.plugin.android.model.repo.ChannelOperationsRepo
 import com.dordavel.channel.plugin.android.model.repo.FooterCategoriesRepo
 import com.dordavel.channel.plugin.android.model.repo.AppCommandsRepo
-import com.dordavel.channel.plugin.android.model.repo.ChannelOperationsRepo
 import com.dordavel.channel.plugin.android.model.repo.ChoicesRepo
 import com.dordavel.channel.plugin.android.model.repo.LanguagesRepo
+import com.dordavel.channel.plugin.android.model.repo.LoungeMediaRepo
+import com.dordavel.channel.plugin.android.model.repo.LoungeRepo
 import com.dordavel.channel.plugin.android.model.repo.MessageRepo
 import com.dordavel.channel.plugin.android.model.repo.MessagesRepo
+import com.dordavel.channel.plugin.android.model.repo.MessengerConnectRepo
 import com.dordavel.channel.plugin.android.model.repo.UserChatRepo
+import com.dordavel.channel.plugin.android.model.repo.UserChatsRepo
 import io.channel.plugin.android.model.request_body.CallCommandAutoCompleteRequestBody
 import io.channel.plugin.android.model.request_body.CallCommandRequestBody
 import okhttp3.MultipartBody
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
@@ -50,9 +56,6 @@ internal interface ChannelApi {
     @POST("front/user-chats/{chatId}/workflow-buttons/{buttonId}")
     suspend fun clickWorkflowButton(@Path("chatId") chatId: String, @Path("buttonId") buttonId: String): MessagesRepo
 
-    @GET("front/channels/{channelId}/operations")
-    suspend fun getOperations(@Path("channelId") channelId: String): ChannelOperationsRepo
-
     @GET("front/languages")
     suspend fun getLanguages(): LanguagesRepo
 
@@ -64,6 +67,31 @@ internal interface ChannelApi {
 
     @PUT("front/apps/{appId}/commands/{commandId}")
     suspend fun callCommand(@Path("appId") appId: String, @Path("commandId") commandId: String, @Body body: CallCommandRequestBody): MessageRepo
+
+    @GET("front/user-chats")
+    suspend fun getUserChats(): UserChatsRepo
+
+    @DELETE("front/user-chats/{chatId}")
+    suspend fun leaveUserChat(@Path("chatId") chatId: String)
+
+    @PUT("front/user-chats/read-all")
+    suspend fun readAll()
+
+    @GET("front/channels/{channelId}/operations")
+    suspend fun getOperationsAndOperators(@Path("channelId") channelId: String): ChannelOperationsRepo
+
+    /** The lounge's contents for the host app's [page] (null: any). */
+    @GET("front/channels/{channelId}/lounge")
+    suspend fun getLounge(@Path("channelId") channelId: String, @Query("page") page: String?): LoungeRepo
+
+    @GET("front/channels/{channelId}/lounge-media")
+    suspend fun getLoungeMedia(@Path("channelId") channelId: String, @Query("types") types: List<String>): LoungeMediaRepo
+
+    @GET("front/app-messengers")
+    suspend fun getAppMessengers(): AppMessengersRepo
+
+    @GET("front/app-messengers/{name}/connect")
+    suspend fun getMessengerConnect(@Path("name") name: String): MessengerConnectRepo
 
     @PUT("front/user-chats/{chatId}/messages/read")
     suspend fun read(@Path("chatId") chatId: String)

@@ -24,6 +24,16 @@ object TimeUtils {
     @JvmStatic
     fun getCurrentTimestamp(): Long = System.currentTimeMillis() + serverTimeOffset
 
+    @JvmStatic
+    fun getCurrentTime(): Long = getCurrentTimestamp()
+
+    /** When the team is back, e.g. "Back on Mon 9:00 AM", in the language and the device's 12/24-hour form. */
+    @JvmStatic
+    fun formatOperationTime(context: Context, language: Language, is24HourForm: Boolean, timestamp: Long): String {
+        val time = SimpleDateFormat(if (is24HourForm) "EEE HH:mm" else "EEE h:mm a", Locale(language.toString())).format(Date(timestamp))
+        return ResUtils.getString(context, language, "ch.response_status.next_operation").format(time)
+    }
+
     /**
      * How long ago [timestamp] was, in the language, e.g. "now", "5 minutes ago", "2 days ago".
      */
@@ -38,15 +48,5 @@ object TimeUtils {
             minutes < 24 * 60 -> formatter.format((minutes / 60).toDouble(), RelativeDateTimeFormatter.Direction.LAST, RelativeDateTimeFormatter.RelativeUnit.HOURS)
             else -> formatter.format((minutes / (24 * 60)).toDouble(), RelativeDateTimeFormatter.Direction.LAST, RelativeDateTimeFormatter.RelativeUnit.DAYS)
         }
-    }
-
-    /**
-     * When the channel opens next, e.g. "Back at Mon 9:00 AM", in the language and the 12/24-hour
-     * clock given.
-     */
-    @JvmStatic
-    fun formatOperationTime(context: Context, language: Language, is24Hour: Boolean, nextOperatingAt: Long): String? {
-        val time = SimpleDateFormat(if (is24Hour) "EEE HH:mm" else "EEE h:mm a", Locale(language.toString())).format(Date(nextOperatingAt))
-        return ResUtils.getString(context, language, "ch.response_status.next_operating_at").replace("{time}", time)
     }
 }

@@ -6,6 +6,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import io.channel.plugin.android.view.base.channelThemed
+import androidx.annotation.DimenRes
 import com.dordavel.channel.plugin.android.open.option.Language
 import java.util.Locale
 
@@ -18,6 +19,9 @@ object ResUtils {
         val id = context.resources.getIdentifier(key.replace('.', '_'), "string", context.packageName)
         return if (id == 0) key else context.getString(id)
     }
+
+    @JvmStatic
+    fun getDimen(context: Context, @DimenRes id: Int): Int = context.resources.getDimensionPixelSize(id)
 
     @JvmStatic
     fun getUnknown(context: Context): String = getString(context, "ch.unknown")

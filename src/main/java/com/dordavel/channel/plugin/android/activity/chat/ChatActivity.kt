@@ -170,7 +170,7 @@ internal class ChatActivity : AppCompatActivity(), ChatTextInputActionListener, 
         scope.launch {
             runSuspendCatching {
                 if (FooterCategoryStore.get().isEmpty()) api.getFooterCategories()
-                ChannelStore.get().channelState.get()?.let { api.getOperations(it.id) }
+                ChannelStore.get().channelState.get()?.let { api.getOperationsAndOperators(it.id) }
                 languages = api.getLanguages().languages.orEmpty()
                 appCommands = api.getCommands().let { repo ->
                     repo.commands.orEmpty().mapNotNull { command -> repo.apps?.firstOrNull { it.id == command.appId }?.let { AppCommand(it, command) } }

@@ -16,6 +16,7 @@ data class UserChat(
     val assigneeId: String? = null,
     val teamId: String? = null,
     val language: String? = null,
+    val updatedAt: Long? = null,
 ) {
     /** What handles the chat now, and the buttons it offers. */
     data class Handling(val type: String?, val bot: Bot?, val buttons: List<WorkflowButton>?)

@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.dordavel.channel.plugin.android.util.ResUtils
 import io.channel.plugin.android.model.color.ColorSpec
 import io.channel.plugin.android.model.text.TextSpec
+import io.channel.plugin.android.model.text.getText
 import io.channel.plugin.android.view.base.ChannelThemedView
 
 /**
@@ -27,15 +28,10 @@ open class ChTextView @JvmOverloads constructor(
         super.setTextColor(getThemedColor(colorSpec))
     }
 
-    /** Shows the translation of the key. */
-    fun setTextKey(key: String) {
-        text = ResUtils.getString(context, key)
+    fun setTextSpec(textSpec: TextSpec) {
+        text = textSpec.getText(context)
     }
 
-    fun setTextSpec(textSpec: TextSpec) {
-        when (textSpec) {
-            is TextSpec.Plain -> text = textSpec.text
-            is TextSpec.Translate -> setTextKey(textSpec.key)
-        }
-    }
+    /** Shows the translation of [key]. */
+    fun setTextKey(key: String) = setTextSpec(TextSpec.Translate(key))
 }

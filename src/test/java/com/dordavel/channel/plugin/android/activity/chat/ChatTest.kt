@@ -124,9 +124,9 @@ class ChatTest : AppRun() {
         assertTrue("Tony AI" in screen() && at<View>(R.id.ch_image_chat_title_ai).isShown)
         Host.runUntil("the banner's button") { at<View>(R.id.ch_button_expandable_text_banner).isShown }
         open("c1")
-        assertEquals(listOf("Minji", "Replies within hours"), screen().take(2))
+        assertEquals(listOf("Minji", "Usually replies instantly"), screen().take(2))
         assertFalse(at<View>(R.id.ch_image_chat_title_ai).isShown)
-        ChannelOperationStore.get().channelOperations.set(listOf(ChannelOperation("op1", true, false, "hours", "disabled", null)))
+        ChannelOperationStore.get().channelOperations.set(listOf(ChannelOperation("op1", true, false, "normal", "disabled", null)))
         shows("Out of office")
     }
 
@@ -172,7 +172,7 @@ class ChatTest : AppRun() {
         open("c2")
         shows("This chat has ended.")
         tap("New chat")
-        Host.runUntil("the new chat") { shadowOf(activity.application).peekNextStartedActivity()?.getStringExtra("chatId") == "c4" }
+        Host.runUntil("the new chat") { shadowOf(activity.application).peekNextStartedActivity()?.getStringExtra("chatId") == "c7" }
         open(shadowOf(activity.application).nextStartedActivity)
 
         val session = GlobalStore.get().jwt.get()!!
@@ -190,7 +190,7 @@ class ChatTest : AppRun() {
         shows("Are you there?")
         tap("Not sent: receipt.txt (tap to retry)")
         Host.runUntil("the file's message") { "receipt.txt" in screen() }
-        val sent = server.messenger.list("messages").filter { it["chatId"].asString == "c4" }
+        val sent = server.messenger.list("messages").filter { it["chatId"].asString == "c7" }
         assertEquals(listOf("Are you there?", "receipt.txt"), sent.map { it["plainText"]?.asString ?: it["files"].asJsonArray[0].asJsonObject["name"].asString })
         assertTrue(at<View>(R.id.ch_edit_chat_input).isShown)
     }

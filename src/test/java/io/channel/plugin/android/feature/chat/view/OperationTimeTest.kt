@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class OperationTimeTest {
-    private val delay = ExpectedResponseDelay.Hours
+    private val delay = ExpectedResponseDelay.Normal
 
     private fun of(multi: Boolean = false, handling: String? = null, inOperation: Boolean = false, next: Long? = null, away: AwayOption = AwayOption.DISABLED, alf: Boolean = false) =
         OperationTime.of(multi, handling, inOperation, delay, away, next, alf)
@@ -22,6 +22,6 @@ class OperationTimeTest {
         assertEquals(OperationTime.AwayActive, of(away = AwayOption.ACTIVE))
         assertEquals(OperationTime.OutOfOffice, of())
         assertEquals(listOf(AwayOption.ACTIVE, AwayOption.DISABLED), listOf(AwayOption.fromValue("active"), AwayOption.fromValue(null)))
-        assertEquals(ExpectedResponseDelay.Instant, ExpectedResponseDelay.fromValue("unknown"))
+        assertEquals(ExpectedResponseDelay.Normal, ExpectedResponseDelay.fromValue("unknown"))
     }
 }
