@@ -158,9 +158,12 @@ class StartApp {
         val format = if (code.all(Char::isDigit)) BarcodeFormat.EAN_13 else BarcodeFormat.QR_CODE
         val read = Camera.show(scanner.barcodeView, code, format)
         lines += "camera shows $format $code; the scanner reads: ${read?.text}"
-        if (read != null) Host.runUntil("the scan's answer") { ShadowToast.shownToastCount() > 0 || fm.findFragmentById(R.id.nav_host_fragment) == null }
+        if (read != null) runCatching { // a QR that is not the shop's gets no answer
+            Host.runUntil("the scan's answer", 10_000) { ShadowToast.shownToastCount() > 0 || fm.findFragmentById(R.id.nav_host_fragment) == null }
+        }
         lines += server.requests.drop(n).map { "request: ${it.method} ${it.path} ${it.body.clone().readUtf8()}" }
-        lines += ShadowToast.getTextOfLatestToast()?.let { "message: $it" } ?: "home: ${home.url}"
+        lines += ShadowToast.getTextOfLatestToast()?.let { "message: $it" }
+            ?: fm.findFragmentById(R.id.nav_host_fragment)?.let { "no answer: the scanner stays open" } ?: "home: ${home.url}"
         return lines
     }
 

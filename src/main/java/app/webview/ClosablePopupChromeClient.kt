@@ -14,7 +14,7 @@ class ClosablePopupChromeClient(
         try {
             dialog.dismiss()
         } catch (e: UninitializedPropertyAccessException) {
-            // this client never opened a popup dialog of its own
+            // no popup dialog was handed to this client
         }
         super.onCloseWindow(window)
     }

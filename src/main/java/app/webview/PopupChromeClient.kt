@@ -104,7 +104,7 @@ open class PopupChromeClient(
         }
 
         webView.webViewClient = AppWebViewClient(activity, emptyList())
-        webView.webChromeClient = ClosablePopupChromeClient(activity, parentWebView, eventHandler)
+        webView.webChromeClient = ClosablePopupChromeClient(activity, parentWebView, eventHandler).also { it.dialog = dialog }
 
         // Hand the new popup WebView back to the page that called window.open
         val transport = msg.obj as WebView.WebViewTransport

@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.webkit.JsResult
 import standin.host.Host
+import android.app.Dialog
 import android.webkit.WebView
 import app.webview.AppWebViewClient
 import app.webview.ClosablePopupChromeClient
@@ -69,8 +70,7 @@ class HomeTest : AppRun() {
         assertTrue(shadowOf(result).wasCancelled())
     }
 
-    @Test
-    fun popupWindowOpensInItsDialogAndBackClosesIt() {
+    private fun openPopup(): Pair<Dialog, WebView> {
         start()
         val transport = web.WebViewTransport()
         var delivered = false
@@ -81,9 +81,22 @@ class HomeTest : AppRun() {
         val popup = dialog.findViewById<WebView>(R.id.popup_web_view)
         assertTrue(dialog.isShowing && delivered)
         assertSame(popup, transport.webView)
+        return dialog to popup
+    }
+
+    @Test
+    fun popupWindowOpensInItsDialogAndBackClosesIt() {
+        val (dialog, popup) = openPopup()
         assertTrue(popup.webViewClient is AppWebViewClient && popup.webChromeClient is ClosablePopupChromeClient)
         dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertFalse(dialog.isShowing)
         assertEquals("javascript:window.close();", shadowOf(popup).lastLoadedUrl)
+    }
+
+    @Test
+    fun popupPagesWindowCloseClosesTheDialog() {
+        val (dialog, popup) = openPopup()
+        popup.webChromeClient!!.onCloseWindow(popup)
+        assertFalse(dialog.isShowing)
     }
 }

@@ -10,6 +10,7 @@ import com.jalnevan.tonymolyapp.fcm.MyFirebaseMessagingService
 import com.jalnevan.tonymolyapp.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -47,6 +48,17 @@ class PushTest : AppRun() {
         val tap = shadowOf(n.contentIntent).savedIntent
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, tap)
         assertEquals(link, view<WebView>(R.id.web_view).url)
+    }
+
+    @Test
+    fun shopPushWhoseImageFailsIsShownWithoutItAndItsTapLoadsTheLink() {
+        start()
+        toHome()
+        push("title" to "Sale", "image" to "${server.base}/media/missing.png", "url" to "${server.base}/event/8")
+        Host.runUntil("the notification") { shown.isNotEmpty() }
+        assertNull(shown.single().getLargeIcon())
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, shadowOf(shown.single().contentIntent).savedIntent)
+        assertEquals("${server.base}/event/8", view<WebView>(R.id.web_view).url)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import androidx.lifecycle.Lifecycle
@@ -71,11 +72,12 @@ class SmartScanTest : AppRun() {
     }
 
     @Test
-    fun decoderReadsOnlyQrAndEan13AndAQrWithoutOptionCodeGivesTheMessage() {
+    fun decoderReadsOnlyQrAndEan13AndAForeignQrIsPassedOver() {
         openScan()
         assertNull(show("8806358599997", BarcodeFormat.CODE_128))
         show("https://shop.example/event?i_sOptioncd=1", BarcodeFormat.QR_CODE)
-        Host.runUntil("the message") { ShadowToast.getTextOfLatestToast() == notFound }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(ShadowToast.getTextOfLatestToast())
         show("https://shop.example/smartscan?i_sOptioncd=8806358599997", BarcodeFormat.QR_CODE)
         slidDown()
         assertEquals("QR 8806358599997", JsonParser.parseString(lookups.single().body.readUtf8()).asJsonObject.let { "${it["type"].asString} ${it["number"].asString}" })

@@ -65,6 +65,14 @@ class SplashTest : AppRun() {
     }
 
     @Test
+    fun imageThatFailsToLoadGivesWayToTheFallbackAndHome() {
+        splashItem("IMG", file = "missing.png")
+        start()
+        toHome()
+        assertEquals(1f, view<View>(R.id.fallback_view).alpha)
+    }
+
+    @Test
     fun nothingUsableShowsTheFallbackColour() {
         server.set("splash/0/v_flag_show", "\"N\"")
         start()

@@ -105,12 +105,16 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
     }
 
-    private fun loadBitmap(imageUrl: String, callback: (bitmap: Bitmap) -> Unit) {
+    private fun loadBitmap(imageUrl: String, callback: (bitmap: Bitmap?) -> Unit) {
         val target = object : ImageTarget<Bitmap>() {
-            // The only place the callback runs, so a message with an image is shown only once
-            // Glide delivers the bitmap.
+            // A message with an image is shown once Glide delivers the bitmap, or without it when
+            // the load fails.
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 callback(resource)
+            }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                callback(null)
             }
 
             // Nothing to release: the bitmap was already handed to the callback.

@@ -101,14 +101,14 @@ class BarcodeViewModel : ViewModel() {
             } else ""
         } else barcodeResult.text) ?: ""
 
-        if (code.isEmpty()) {
-            mutableScanOutput.postValue(ScanResult.Failed("\uc815\ubcf4\ub97c \ucc3e\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4."))
-            return
-        }
-
         // Compared after normalising, so different QR URLs with the same option value count as
         // repeats.
         if (lastCode == code) {
+            return
+        }
+
+        if (code.isEmpty()) {
+            mutableScanOutput.postValue(ScanResult.Failed("\uc815\ubcf4\ub97c \ucc3e\uc744 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4."))
             return
         }
 

@@ -109,7 +109,8 @@ class SplashFragment : Fragment() {
                     isFirstResource: Boolean
                 ): Boolean {
                     // Returning true marks the failure as handled, so Glide leaves the target
-                    // alone. Nothing on this path moves the splash on.
+                    // alone; the splash moves on as it does with nothing usable.
+                    showFallbackBackground()
                     return true
                 }
 
@@ -394,6 +395,7 @@ class SplashFragment : Fragment() {
                 override fun onLoadFailed(
                     e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean
                 ): Boolean {
+                    showFallbackBackground()
                     return true
                 }
 
@@ -433,6 +435,7 @@ class SplashFragment : Fragment() {
                     target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
+                    showFallbackBackground()
                     return true
                 }
 
