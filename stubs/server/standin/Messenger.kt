@@ -45,6 +45,11 @@ class Messenger(server: StandInServer) {
         server.route("POST /app-store/auth-tokens/refresh") { refreshTokens.remove(body(it)["refreshToken"].asString)?.let(::authToken) ?: denied() }
         server.route("POST /manager/user-chats/*") { managerMessage(it) } // .../{chatId}/messages, as manager x-manager
         server.route("GET /front/user-chats/*") { req -> userChat(req)?.let { if (segments(req).getOrNull(4) == "messages") messages(it) else json(chatWithLatest(it)) } ?: notFound() }
+        server.route("PUT /front/user-chats/read-all") { req -> // every chat of the session's user read
+            val user = sessions[req.getHeader("x-session")] ?: return@route denied()
+            list("userChats").filter { it["userId"] == user["id"] }.forEach(::read)
+            json(JsonObject())
+        }
         server.route("PUT /front/user-chats/*") { req ->
             userChat(req)?.let { if (segments(req).getOrNull(4) == "language") language(it, body(req)) else json(JsonObject().apply { add("session", read(it)) }) } ?: notFound()
         }
@@ -54,7 +59,13 @@ class Messenger(server: StandInServer) {
         }
         server.route("GET /front/footer-categories") { json(JsonObject().apply { add("footerCategories", state["footerCategories"]) }) }
         server.route("GET /front/languages") { json(JsonObject().apply { add("languages", state["languages"]) }) }
-        server.route("GET /front/channels/*") { req -> if (segments(req).getOrNull(4) == "lounge") json(state.getAsJsonObject("lounge")) else operations() } // .../{channelId}/operations or /lounge
+        server.route("GET /front/channels/*") { req -> // .../{channelId}/operations, /lounge or /lounge-media?types=...
+            when (segments(req).getOrNull(4)) {
+                "lounge" -> json(state.getAsJsonObject("lounge"))
+                "lounge-media" -> json(JsonObject().apply { add("loungeMedia", loungeMedia(req.requestUrl.queryParameterValues("types"))) })
+                else -> operations()
+            }
+        }
         server.route("GET /front/app/commands") { json(JsonObject().apply { add("apps", state["apps"]); add("commands", state["commands"]) }) }
         server.route("PUT /front/apps/*") { command(it) } // .../{appId}/commands/{commandId}[/auto-complete]
         server.route("POST /front/marketings/*") { req -> // .../{type}/{id}/{event}
@@ -100,10 +111,13 @@ class Messenger(server: StandInServer) {
             addProperty("createdAt", System.currentTimeMillis())
         }
         state.getAsJsonArray("messages").add(message)
-        socket.emit(chat["userId"].asString, "message", message)
         val session = session(chat)
         session.addProperty("unread", session["unread"].asInt + 1)
         if (message["alertLevel"]?.asString == "alert") session.addProperty("alert", session["alert"].asInt + 1)
+        val userId = chat["userId"].asString // the user's socket gets the chat with its message and writer, its session, the message
+        socket.emit(userId, "userChat", JsonObject().apply { add("userChat", chat); add("message", message); add("manager", manager) })
+        emitSession(userId, session)
+        socket.emit(userId, "message", message)
         find("users", chat["userId"].asString)?.get("pushToken")?.let {
             pushes += it.asString to mapOf(
                 "provider" to "channel", "chatId" to chatId, "messageId" to message["id"].asString,
@@ -239,11 +253,20 @@ class Messenger(server: StandInServer) {
         add("bots", JsonArray())
     }
 
-    /** Marks the user's messages in the chat read. */
+    /** Marks the user's messages in the chat read; the user's socket gets the session. */
     private fun read(chat: JsonObject) = session(chat).apply {
         addProperty("unread", 0)
         addProperty("alert", 0)
         addProperty("readAt", System.currentTimeMillis())
+    }.also { emitSession(chat["userId"].asString, it) }
+
+    private fun emitSession(userId: String, session: JsonObject) =
+        socket.emit(userId, "session", JsonObject().apply { add("session", session); addProperty("removed", false) })
+
+    /** The channel's media posts of the [types] that its lounge lists. */
+    private fun loungeMedia(types: List<String?>) = JsonArray().apply {
+        types.filter { type -> state.getAsJsonObject("lounge").getAsJsonArray("loungeMediaTypes").any { it.asString == type } }
+            .forEach { addAll(state.getAsJsonObject("loungeMedia").getAsJsonArray(it)) }
     }
 
     fun session(chat: JsonObject): JsonObject =

@@ -21,19 +21,23 @@ import java.io.File
 import java.time.Duration
 
 object Host {
+    private var top: ActivityController<out Activity>? = null
+
     /** Starts the activity the manifest names as launcher, as a tap on the app's icon does. */
     fun launch(): ActivityController<out Activity> {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity")
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup()
+        return Robolectric.buildActivity(cls, intent).setup().also { top = it }
     }
 
-    /** Starts, as the system does, the activity the app asked for last if it is a [cls]. */
+    /** Starts, as the system does, the activity the app asked for last if it is a [cls]: the one on top pauses, then stops once it shows. */
     fun <T : Activity> follow(cls: Class<T>): T? {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
-        return if (intent.component?.className == cls.name) Robolectric.buildActivity(cls, intent).setup().get() else null
+        if (intent.component?.className != cls.name) return null
+        val previous = top?.pause()
+        return Robolectric.buildActivity(cls, intent).setup().also { previous?.stop(); top = it }.get()
     }
 
     /** Runs the main thread (its clock 5x real time) while background threads work, until [done]. */

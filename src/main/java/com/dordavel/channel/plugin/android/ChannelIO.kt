@@ -65,7 +65,7 @@ object ChannelIO {
 
     /**
      * A chat message for the user: while the app is in the foreground it pops up over the app
-     * (fetched from the server, and not while a messenger screen shows the chat), else it shows
+     * (fetched from the server, and not while a messenger screen is open), else it shows
      * as a notification.
      */
     @JvmStatic
@@ -132,7 +132,8 @@ object ChannelIO {
             runSuspendCatching {
                 val boot = ApiService.frontApi.boot(mapOf("memberId" to memberId, "pushToken" to pushToken))
                 val appId = context.packageName
-                val saved = AuthTokenStore.get().authTokens["${boot.channel.id}-${boot.user.id}-$appId"]
+                val saved = AuthTokenStore.get().authTokens.get().values
+                    .firstOrNull { it.channelId == boot.channel.id && it.userId == boot.user.id && it.appId == appId }
                 val token = when {
                     saved == null || saved.isRefreshTokenExpired() ->
                         ApiService.appStoreApi.createAuthToken(CreateAuthTokenRequestBody(GlobalStore.get().jwt.get().orEmpty()))

@@ -1,18 +1,20 @@
 package io.channel.plugin.android.store
 
+import io.channel.plugin.android.feature.chat.enumerate.InputMode
+import io.channel.plugin.android.model.SavedCommand
 import io.channel.plugin.android.store.base.Store
 import io.channel.plugin.android.store.state.MapState
 import kotlin.jvm.JvmStatic
 
 internal class TypingTextSaveStore : Store() {
     /**
-     * Each map takes its key from the value's c(); the cast throws if that is not a String.
+     * Each map takes its key from the value's first, the chat id.
      */
-    val savedTexts = MapState<String, Pair<*, *>> { it.first as String }
+    val savedTexts = MapState<String, Pair<String, String>> { it.first }
 
-    val savedCommands = MapState<String, Pair<*, *>> { it.first as String }
+    val savedCommands = MapState<String, Pair<String, SavedCommand>> { it.first }
 
-    val savedInputModes = MapState<String, Pair<*, *>> { it.first as String }
+    val savedInputModes = MapState<String, Pair<String, InputMode>> { it.first }
 
     override fun reset() {
         savedTexts.reset()

@@ -2,6 +2,8 @@ package com.dordavel.channel.plugin.android.bind
 
 import android.view.View
 import io.channel.plugin.android.base.presenter.BasePresenter
+import io.channel.plugin.android.extension.bind
+import rx.subscriptions.Subscriptions
 
 /**
  * Something that runs until unbound: held by the presenter it is bound to, which unbinds it when
@@ -17,14 +19,5 @@ abstract class Binder {
 
     fun bind(presenter: BasePresenter, action: BindAction): Binder = also { presenter.addBinder(it, action) }
 
-    fun bind(view: View): Binder = apply {
-        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) = Unit
-
-            override fun onViewDetachedFromWindow(v: View) {
-                v.removeOnAttachStateChangeListener(this)
-                unbind()
-            }
-        })
-    }
+    fun bind(view: View): Binder = apply { Subscriptions.create(::unbind).bind(view) }
 }

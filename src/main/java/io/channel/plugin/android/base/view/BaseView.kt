@@ -12,12 +12,13 @@ import io.channel.plugin.android.view.base.ChFrameLayout
 /**
  * A themed view made of its layout's binding. Children added after the binding (e.g. from XML
  * inside this view) go to [onChildViewAdd], which places them in the layout. What is bound to the
- * view (selectors) is unbound when it leaves the window.
+ * view (selectors) is unbound when it leaves the window, unless [unbindOnDetach] is false.
  */
 abstract class BaseView<T : ViewBinding> @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
+    private val unbindOnDetach: Boolean = true,
 ) : ChFrameLayout(context, attrs, defStyleAttr) {
     open val bindingLifecycle: BindingLifecycle
         get() = BindingLifecycle.VIEW
@@ -41,8 +42,10 @@ abstract class BaseView<T : ViewBinding> @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        binders.forEach { it.unbind() }
-        binders.clear()
+        if (unbindOnDetach) {
+            binders.forEach { it.unbind() }
+            binders.clear()
+        }
         super.onDetachedFromWindow()
     }
 

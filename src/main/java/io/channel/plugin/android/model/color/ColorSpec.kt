@@ -9,7 +9,7 @@ import androidx.annotation.ColorRes
  * appearance (light or dark), or a fixed ARGB value.
  */
 sealed class ColorSpec {
-    data class Semantic(@ColorRes val resId: Int) : ColorSpec()
+    data class Semantic(@ColorRes val id: Int) : ColorSpec()
 
     data class Argb(@ColorInt val colorInt: Int) : ColorSpec() {
         /** This colour with the [alpha] (0 to 1) in place of its own. */

@@ -44,7 +44,7 @@ interface ChannelThemedView {
 
     @ColorInt
     fun getThemedColor(colorSpec: ColorSpec): Int = when (colorSpec) {
-        is ColorSpec.Semantic -> ContextCompat.getColor(view().context.channelThemed(), colorSpec.resId)
+        is ColorSpec.Semantic -> ContextCompat.getColor(view().context.channelThemed(), colorSpec.id)
         is ColorSpec.Argb -> colorSpec.colorInt
     }
 

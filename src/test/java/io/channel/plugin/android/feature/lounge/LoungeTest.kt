@@ -1,11 +1,13 @@
 package io.channel.plugin.android.feature.lounge
 
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dordavel.channel.plugin.android.ChannelIO
 import com.dordavel.channel.plugin.android.R
+import com.dordavel.channel.plugin.android.activity.chat.ChatActivity
 import com.dordavel.channel.plugin.android.activity.lounge.LoungeActivity
 import com.google.android.material.tabs.TabLayout
 import com.jalnevan.tonymolyapp.AppRun
@@ -16,6 +18,10 @@ import io.channel.plugin.android.view.ChLoadingBox
 import io.channel.plugin.android.view.loadingbox.model.ErrorState
 import io.channel.plugin.android.view.loadingbox.model.IdleState
 import io.channel.plugin.android.view.loadingbox.model.LoadingState
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import okhttp3.mockwebserver.MockResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -89,8 +95,10 @@ class LoungeTest : AppRun() {
     fun withoutChatsHomeWelcomesWithNewChatAndTheMessengersWhoseSheetConnects() {
         open("member-2")
         assertTrue("text: Hi! Ask us anything about your order." in screen())
-        tap("New chat")
-        assertEquals(null, opened())
+        tap("New chat") // made on the server, then open
+        Host.runUntil("the new chat") { started.peekNextStartedActivity() != null }
+        val chat = Host.follow(ChatActivity::class.java)!!
+        assertEquals(server.messenger.list("userChats").last { it["userId"].asString == "u2" }["id"].asString, chat.intent.getStringExtra("chatId"))
         assertTrue(screen().containsAll(listOf("text: Instagram", "text: LINE")) && "text: KakaoTalk" !in screen())
         tap("More")
         assertTrue("text: Naver TalkTalk" in screen())
@@ -112,6 +120,45 @@ class LoungeTest : AppRun() {
         assertEquals("l2", opened())
         list.getChildAt(2).performLongClick()
         Host.runUntil("the leave") { list.childCount == 2 && server.messenger.list("userChats").none { it["id"].asString == "l3" } }
+    }
+
+    /** Manager m1 posts [text] in member-4's chat [chatId], as an alert. */
+    private fun managerPosts(chatId: String, text: String) {
+        val post = Request.Builder().url(server.base + "/manager/user-chats/$chatId/messages").header("x-manager", "m1")
+            .post(RequestBody.create(MediaType.get("application/json"), """{"blocks": [{"type": "text", "value": "$text"}], "alertLevel": "alert"}""")).build()
+        OkHttpClient().newCall(post).execute().close()
+    }
+
+    @Test
+    fun aManagersMessageShowsOnHomeAndInTheChatsTabWithoutAReload() {
+        open("member-4")
+        Host.runUntil("the socket") { server.messenger.socket.connected("u4") }
+        val fetches = server.requests.count { it.path == "/front/user-chats" }
+        managerPosts("l3", "Back in stock!")
+        Host.runUntil("the message on home") { "text: Back in stock!" in screen() }
+        lounge.findViewById<TabLayout>(R.id.ch_navigation_tab).getTabAt(1)!!.select()
+        Host.runUntil("the chats tab") { "text: Back in stock!" in screen() && "text: 2" in screen() } // two chats with an alert
+        assertEquals(fetches, server.requests.count { it.path == "/front/user-chats" })
+    }
+
+    @Test
+    fun readAllMarksTheChatsReadOnTheServerAndClearsTheBadges() {
+        open("member-4")
+        Host.runUntil("the socket") { server.messenger.socket.connected("u4") }
+        val readAll = lounge.findViewById<View>(R.id.ch_button_lounge_read_all)
+        readAll.performClick()
+        assertTrue(!readAll.isEnabled)
+        Host.runUntil("read") { readAll.isEnabled && server.messenger.list("sessions").all { it["unread"].asInt == 0 && it["alert"].asInt == 0 } }
+        Host.runUntil("no badge") { "text: 1" !in screen() && !Host.shown(lounge.findViewById(R.id.ch_card_lounge_recent_chats)) }
+    }
+
+    @Test
+    fun homeShowsTheChannelsMediaPostsAndATapOpensOne() {
+        open("member-4")
+        val posts = lounge.findViewById<ViewGroup>(R.id.ch_layout_lounge_media)
+        Host.runUntil("the posts") { posts.childCount == 2 && Host.shown(posts) }
+        posts.getChildAt(1).performClick()
+        assertEquals("https://instagram.example/p/2", opened())
     }
 
     @Test

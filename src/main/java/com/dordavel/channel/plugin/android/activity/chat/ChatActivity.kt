@@ -21,8 +21,10 @@ import com.dordavel.channel.plugin.android.activity.chat.model.ChatLanguageChang
 import com.dordavel.channel.plugin.android.activity.chat.model.HandlingButtonItem
 import com.dordavel.channel.plugin.android.activity.chat.model.MessageRow
 import com.dordavel.channel.plugin.android.activity.chat.model.SendFilesItem
+import com.dordavel.channel.plugin.android.bind.Binder
 import com.dordavel.channel.plugin.android.enumerate.SendingState
 import com.dordavel.channel.plugin.android.enumerate.Transition
+import com.dordavel.channel.plugin.android.global.RxBus
 import com.dordavel.channel.plugin.android.model.rest.Language
 import com.dordavel.channel.plugin.android.model.rest.Message
 import com.dordavel.channel.plugin.android.model.rest.UserChat
@@ -50,7 +52,6 @@ import io.channel.plugin.android.feature.chat.model.toTextSpec
 import io.channel.plugin.android.feature.chat.view.ChatTitleView
 import io.channel.plugin.android.feature.chat.view.ExpandableTextBannerView
 import io.channel.plugin.android.feature.chat.view.footer.ChatInteractionView
-import io.channel.plugin.android.model.SavedCommand
 import io.channel.plugin.android.model.api.Choice
 import io.channel.plugin.android.model.api.Command
 import io.channel.plugin.android.model.api.ParamDefinition
@@ -59,7 +60,6 @@ import io.channel.plugin.android.model.request_body.CallCommandAutoCompleteReque
 import io.channel.plugin.android.model.request_body.CallCommandRequestBody
 import io.channel.plugin.android.model.text.TextSpec
 import io.channel.plugin.android.network.ApiService
-import io.channel.plugin.android.socket.SocketManager
 import io.channel.plugin.android.store.AlfWarningStore
 import io.channel.plugin.android.store.ChannelStore
 import io.channel.plugin.android.store.FooterCategoryStore
@@ -68,6 +68,7 @@ import io.channel.plugin.android.store.SettingsStore
 import io.channel.plugin.android.store.TypingTextSaveStore
 import io.channel.plugin.android.view.loadingbox.model.IdleState
 import io.channel.plugin.android.view.toast.Toast
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -76,7 +77,6 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.HttpException
-import rx.Subscription
 
 /**
  * The chat screen for one user chat: its title, banner and messages, and the footer that takes
@@ -100,7 +100,7 @@ internal class ChatActivity : AppCompatActivity(), ChatTextInputActionListener, 
     private val parameterAdapter = CommandParameterOverlayAdapter(::addParameter)
     private val autoCompleteAdapter = AutoCompleteOverlayAdapter(::chooseChoice)
     private val pickFile = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? -> uri?.let(::sendFile) }
-    private var messageSubscription: Subscription? = null
+    private var busBinder: Binder? = null
     private var titleBinder: ChatTitleBinder? = null
 
     private var userChat: UserChat? = null
@@ -138,7 +138,7 @@ internal class ChatActivity : AppCompatActivity(), ChatTextInputActionListener, 
             setChatInputRetryClickListener { retry() }
             initUserChat(chatId)
         }
-        messageSubscription = SocketManager.get().on("message", Message::class.java).subscribe { if (it.chatId == chatId) addMessages(listOf(it)) }
+        busBinder = RxBus.bind { event -> (event as? Message)?.takeIf { it.chatId == chatId }?.let { addMessages(listOf(it)) } }
         load()
     }
 
@@ -155,7 +155,7 @@ internal class ChatActivity : AppCompatActivity(), ChatTextInputActionListener, 
 
     override fun onDestroy() {
         super.onDestroy()
-        messageSubscription?.unsubscribe()
+        busBinder?.unbind()
         titleBinder?.unbind()
         scope.cancel()
     }
@@ -178,7 +178,6 @@ internal class ChatActivity : AppCompatActivity(), ChatTextInputActionListener, 
                 val chat = checkNotNull(api.getUserChat(chatId).userChat)
                 chat to api.getMessages(chatId).messages.orEmpty()
             }.onSuccess { (chat, list) ->
-                messages.clear()
                 addMessages(list)
                 showChat(chat)
                 restoreCommand()
@@ -301,12 +300,7 @@ internal class ChatActivity : AppCompatActivity(), ChatTextInputActionListener, 
     // Blocked footer
 
     override fun startNewChat(requestCode: Int, transition: Transition) {
-        scope.launch {
-            runSuspendCatching { checkNotNull(api.createUserChat().userChat) }.onSuccess {
-                startActivity(intent(this@ChatActivity, it.id))
-                finish()
-            }
-        }
+        openNewChat(this, scope) { finish() }
     }
 
     override fun startChatFromWaiting() {
@@ -365,7 +359,7 @@ internal class ChatActivity : AppCompatActivity(), ChatTextInputActionListener, 
     private fun restoreCommand() {
         val store = TypingTextSaveStore.get()
         if (commandState != null || store.savedInputModes[chatId]?.second != InputMode.Command) return
-        val saved = store.savedCommands[chatId]?.second as? SavedCommand ?: return
+        val saved = store.savedCommands[chatId]?.second ?: return
         val command = appCommands.firstOrNull { it.command.id == saved.commandId }?.command ?: return
         enterCommandMode(command, saved.savedInput.removePrefix("/${command.name}").trim())
     }
@@ -492,5 +486,15 @@ internal class ChatActivity : AppCompatActivity(), ChatTextInputActionListener, 
         const val EXTRA_CHAT_ID = "chatId"
 
         fun intent(context: Context, chatId: String?): Intent = Intent(context, ChatActivity::class.java).putExtra(EXTRA_CHAT_ID, chatId)
+
+        /** Makes a new user chat on the server and opens it, then runs [onOpen]. */
+        fun openNewChat(context: Context, scope: CoroutineScope, onOpen: () -> Unit = {}) {
+            scope.launch {
+                runSuspendCatching { checkNotNull(ApiService.frontApi.createUserChat().userChat) }.onSuccess {
+                    context.startActivity(intent(context, it.id))
+                    onOpen()
+                }
+            }
+        }
     }
 }

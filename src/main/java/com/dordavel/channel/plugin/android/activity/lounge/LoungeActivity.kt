@@ -7,23 +7,28 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dordavel.channel.plugin.android.ChannelIO
 import com.dordavel.channel.plugin.android.R
 import com.dordavel.channel.plugin.android.activity.base.navigation.GlobalNavigation
+import com.dordavel.channel.plugin.android.activity.chat.ChatActivity
 import com.dordavel.channel.plugin.android.activity.base.navigation.OnGlobalNavigationButtonClickListener
 import com.dordavel.channel.plugin.android.activity.lounge.view.app_messenger.OnIntegrationClickListener
 import com.dordavel.channel.plugin.android.enumerate.LinkType
+import com.dordavel.channel.plugin.android.manager.GlideManager
 import com.dordavel.channel.plugin.android.model.bundle.LoungeBundleState
 import com.dordavel.channel.plugin.android.model.entity.Contact
 import com.dordavel.channel.plugin.android.model.entity.LoungeMedia
 import com.dordavel.channel.plugin.android.model.rest.AppWidgetInstallation
 import com.dordavel.channel.plugin.android.store.binder.Binder1
 import com.dordavel.channel.plugin.android.util.Executor
+import com.dordavel.channel.plugin.android.util.Utils
 import common.UnitValue
 import io.channel.plugin.android.feature.chat.model.ActionHandledResult
 import io.channel.plugin.android.feature.chat.model.ActionHandlerErrorType
@@ -46,7 +51,6 @@ import io.channel.plugin.android.model.color.ColorSpec
 import io.channel.plugin.android.model.text.getText
 import io.channel.plugin.android.presentation.common.message.model.BadgeItem
 import io.channel.plugin.android.presentation.common.message.model.ChatMessageContentItem
-import io.channel.plugin.android.presentation.common.message.producer.ChatMessageItemsProducer
 import io.channel.plugin.android.presentation.common.message.view.BubbleView
 import io.channel.plugin.android.selector.bindChannel
 import io.channel.plugin.android.store.GlobalStore
@@ -79,21 +83,15 @@ internal class LoungeActivity : AppCompatActivity(), LoungeContract.View, HomeSc
     private val welcome by view<WelcomeChatCardView>(R.id.ch_view_lounge_welcome)
     private val messengers by view<IntegratedMessengersCardView>(R.id.ch_view_lounge_messengers)
     private val appWidgets by view<AppWidgetsView>(R.id.ch_view_lounge_app_widgets)
+    private val readAll by view<View>(R.id.ch_button_lounge_read_all)
+    private val media by view<ChLoadingBox>(R.id.ch_loading_box_lounge_media)
 
     private val chatsAdapter: ChatsScreenAdapter = ChatsScreenAdapter(object : OnChatItemClickListener {
         override fun onClick(chatId: String) = openChat(chatId)
 
-        // Gone from the list at once; home drops it when the stand-in has it left.
-        override fun onLongClick(chatId: String) {
-            homePresenter.leaveChat(chatId)
-            chatItems.handleUserChatDelete(chatId)
-        }
+        // Gone from home and the list once the server has it left.
+        override fun onLongClick(chatId: String) = homePresenter.leaveChat(chatId)
     })
-    private val chatItems: ChatMessageItemsProducer = ChatMessageItemsProducer { items ->
-        chatsAdapter.setItems(items) {}
-        val alert = items.sumOf { (it.badgeItem as? BadgeItem.Alert)?.alert ?: 0 }
-        tab.showBadge(alert, items.sumOf { (it.badgeItem as? BadgeItem.Unread)?.unread ?: 0 }, LoungeScreenType.Chats)
-    }
 
     private fun <T : View> view(id: Int) = lazy { findViewById<T>(id) }
 
@@ -119,6 +117,7 @@ internal class LoungeActivity : AppCompatActivity(), LoungeContract.View, HomeSc
         }
         findViewById<ChatsScreenLoadingView>(R.id.ch_view_lounge_chats_loading).setOnGlobalNavigationButtonClickListener(exit)
         home.onErrorRefreshClickListener = presenter::fetchLoungeData
+        media.onErrorRefreshClickListener = presenter::fetchLoungeData
         chats.onErrorRefreshClickListener = presenter::fetchLoungeData
         findViewById<ChannelErrorView>(R.id.ch_error_lounge_constraint).apply {
             setState(ChannelErrorView.State.InvalidAccess)
@@ -126,7 +125,8 @@ internal class LoungeActivity : AppCompatActivity(), LoungeContract.View, HomeSc
         }
         mainChat.onChatClick = ::openChat
         mainChat.onChatLongClick = homePresenter::leaveChat
-        welcome.onNewChatClick = { openChat(null) }
+        welcome.onNewChatClick = { ChatActivity.openNewChat(this, lifecycleScope) }
+        readAll.setOnClickListener { homePresenter.readAll() }
         appWidgets.onAppWidgetClick = homePresenter::triggerAppWidget
 
         homePresenter.init()
@@ -139,14 +139,15 @@ internal class LoungeActivity : AppCompatActivity(), LoungeContract.View, HomeSc
         }.bind(presenter)
     }
 
-    override fun onStart() {
-        super.onStart()
+    // While a messenger screen shows, new messages come to it rather than as popups.
+    override fun onResume() {
+        super.onResume()
         GlobalStore.get().messengerState.set(true)
     }
 
-    override fun onStop() {
+    override fun onPause() {
+        super.onPause()
         GlobalStore.get().messengerState.set(false)
-        super.onStop()
     }
 
     override fun onDestroy() {
@@ -155,7 +156,7 @@ internal class LoungeActivity : AppCompatActivity(), LoungeContract.View, HomeSc
         super.onDestroy()
     }
 
-    private fun openChat(chatId: String?) {
+    private fun openChat(chatId: String) {
         ChannelIO.chatIntent(this, chatId)?.let(::startActivity)
     }
 
@@ -172,11 +173,6 @@ internal class LoungeActivity : AppCompatActivity(), LoungeContract.View, HomeSc
                 is LoungeBundleState.Error -> ErrorState(state.error)
             }
         )
-        when (state) {
-            is LoungeBundleState.Idle -> chatItems.handleResponse(state.userChats, state.sessions, state.messages, state.managers, state.bots)
-            LoungeBundleState.Loading -> chatItems.reset()
-            is LoungeBundleState.Error -> Unit
-        }
     }
 
     override fun getPage(): String? = PageStore.get().page.get()
@@ -197,13 +193,20 @@ internal class LoungeActivity : AppCompatActivity(), LoungeContract.View, HomeSc
         }
     }
 
+    override fun onUserChatsChange(userChatItems: List<ChatMessageContentItem>) {
+        chatsAdapter.setItems(userChatItems) {}
+        val alert = userChatItems.sumOf { (it.badgeItem as? BadgeItem.Alert)?.alert ?: 0 }
+        tab.showBadge(alert, userChatItems.sumOf { (it.badgeItem as? BadgeItem.Unread)?.unread ?: 0 }, LoungeScreenType.Chats)
+    }
+
     override fun onContactsChange(contacts: List<Contact>) {
         messengers.isVisible = contacts.isNotEmpty()
         messengers.setContacts(contacts, this)
     }
 
-    // The lounge has no read-all control.
-    override fun onReadingChange(isReading: Boolean) = Unit
+    override fun onReadingChange(isReading: Boolean) {
+        readAll.isEnabled = !isReading
+    }
 
     override fun onWebActionHandled(url: String) = Executor.executeLinkAction(this, url, LinkType.URL)
 
@@ -224,8 +227,22 @@ internal class LoungeActivity : AppCompatActivity(), LoungeContract.View, HomeSc
 
     override fun onWamCloseHandled() = Unit
 
-    // The lounge has no media section.
-    override fun onLoungeMediaStateChange(state: LoadState<List<LoungeMedia>>) = Unit
+    /** The channel's media posts in a row; a tap opens the post. */
+    override fun onLoungeMediaStateChange(state: LoadState<List<LoungeMedia>>) {
+        media.isVisible = true
+        media.setState(state) { posts ->
+            val row = findViewById<ViewGroup>(R.id.ch_layout_lounge_media)
+            val size = Utils.dpToPx(96f).toInt()
+            row.removeAllViews()
+            posts.forEach { post ->
+                row.addView(ImageView(this).apply {
+                    scaleType = ImageView.ScaleType.CENTER_CROP
+                    GlideManager.with(context).load(post.imageUrl).into(this)
+                    setOnClickListener { onLinkClick(post.url) }
+                }, ViewGroup.MarginLayoutParams(size, size).apply { marginEnd = size / 12 })
+            }
+        }
+    }
 
     override fun onLinkClick(link: String?) {
         link?.let { Executor.executeLinkAction(this, it, LinkType.URL) }

@@ -24,8 +24,8 @@ import rx.subscriptions.CompositeSubscription
 
 /**
  * Puts a PopupContainerView over each activity of the app while it is resumed, and shows
- * PopupStore's message there while no messenger screen is open; a change of appearance rebuilds
- * the popup in the new colours (without ringing again).
+ * PopupStore's message there while no messenger screen is open; a change of appearance, or a
+ * messenger screen opening or closing, rebuilds the popup (without ringing again).
  */
 internal class PopupAttacher : Application.ActivityLifecycleCallbacks {
     private var container: PopupContainerView? = null
@@ -47,6 +47,7 @@ internal class PopupAttacher : Application.ActivityLifecycleCallbacks {
         subscription = CompositeSubscription(
             PopupStore.get().popupMessage.attach { show(container, it) },
             AppearanceStore.get().appearance.attach { reshow(container) },
+            GlobalStore.get().messengerState.attach { reshow(container) },
         )
         reshow(container)
     }

@@ -1,15 +1,21 @@
 package io.channel.plugin.android.presentation.feature.popup
 
+import android.app.Activity
 import android.os.Vibrator
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.channel.ChannelBootManager
 import auth.MemberId
+import com.dordavel.channel.plugin.android.ChannelIO
 import com.dordavel.channel.plugin.android.R
+import com.dordavel.channel.plugin.android.activity.chat.ChatActivity
+import com.dordavel.channel.plugin.android.activity.lounge.LoungeActivity
+import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.RemoteMessage
 import com.jalnevan.tonymolyapp.AppRun
 import com.jalnevan.tonymolyapp.fcm.MyFirebaseMessagingService
@@ -24,6 +30,7 @@ import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -85,6 +92,32 @@ class PopupTest : AppRun() {
         assertTrue(session()["readAt"].asLong > 0)
         assertNull(PopupStore.get().popupMessage.get())
         assertTrue(!shown(R.id.ch_root_bubble_popup))
+    }
+
+    private fun <T : Activity> follow(cls: Class<T>) = Host.follow(cls)!!.also { Host.runUntil("it shows") { true } }
+
+    @Test
+    fun noPopupShowsOverAChatLeftOpenOrArrivingWhileAChatFromTheLoungeShowsIt() {
+        bootMember()
+        managerPosts("Left open")
+        showsText("Left open")
+        activity.startActivity(ChannelIO.chatIntent(activity, "c2"))
+        val first = follow(ChatActivity::class.java)
+        assertTrue(Host.views(first.window.decorView).none { it.id == R.id.ch_root_bubble_popup && it.isShown })
+
+        ChannelIO.showMessenger(first)
+        val lounge = follow(LoungeActivity::class.java)
+        lounge.findViewById<TabLayout>(R.id.ch_navigation_tab).getTabAt(1)!!.select()
+        val list = lounge.findViewById<RecyclerView>(R.id.ch_recycler_lounge_chats)
+        Host.runUntil("the chats") { list.childCount == 3 }
+        list.getChildAt(0).performClick() // c1, its message the latest
+        val chat = follow(ChatActivity::class.java)
+        Host.runUntil("the chat") { "text: Left open" in Host.screen(chat) }
+        val left = PopupStore.get().popupMessage.get()
+        managerPosts("While you read")
+        Host.runUntil("the message in the chat") { "text: While you read" in Host.screen(chat) }
+        assertSame(left, PopupStore.get().popupMessage.get())
+        assertTrue(Host.views(chat.window.decorView).none { it.id == R.id.ch_root_bubble_popup && it.isShown })
     }
 
     @Test

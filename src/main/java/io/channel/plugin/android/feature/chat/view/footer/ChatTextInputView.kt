@@ -156,7 +156,7 @@ class ChatTextInputView @JvmOverloads constructor(
             this.userChatId = userChatId
             if (binding.chEditChatInput.isEmpty()) {
                 TypingTextSaveStore.get().savedTexts.get(userChatId)?.second?.also {
-                    binding.chEditChatInput.setText(it as String)
+                    binding.chEditChatInput.setText(it)
                 }
             }
         }

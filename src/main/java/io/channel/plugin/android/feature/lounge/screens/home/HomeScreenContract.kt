@@ -60,6 +60,9 @@ internal interface HomeScreenContract {
             unreadChatItems: List<ChatMessageContentItem>,
         )
 
+        /** All of the user's chats, latest first, on every change. */
+        fun onUserChatsChange(userChatItems: List<ChatMessageContentItem>)
+
         fun onContactsChange(contacts: List<Contact>)
 
         fun onReadingChange(isReading: Boolean)

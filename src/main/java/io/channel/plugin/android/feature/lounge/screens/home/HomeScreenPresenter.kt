@@ -208,5 +208,6 @@ internal class HomeScreenPresenter(
             .filter { it.badgeItem != null && it.chatId != mainChatId }.take(4)
         appMessengerBinder.setHasMainChat(mainChat != null)
         view.onChatsChange(mainChat, chatsList)
+        view.onUserChatsChange(list)
     }
 }

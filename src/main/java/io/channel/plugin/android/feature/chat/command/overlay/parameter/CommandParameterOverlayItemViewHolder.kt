@@ -25,7 +25,7 @@ internal class CommandParameterOverlayItemViewHolder(
 
                 chImageCommandParameterOverlayItemRequirement.setTint(
                     ColorSpec.Semantic(
-                        resId = ResourceIds2.color.ch_bgtxt_orange_normal,
+                        id = ResourceIds2.color.ch_bgtxt_orange_normal,
                     )
                 )
             }
@@ -37,7 +37,7 @@ internal class CommandParameterOverlayItemViewHolder(
 
                 chImageCommandParameterOverlayItemRequirement.setTint(
                     ColorSpec.Semantic(
-                        resId = ResourceIds2.color.ch_txt_black_dark
+                        id = ResourceIds2.color.ch_txt_black_dark
                     )
                 )
             }

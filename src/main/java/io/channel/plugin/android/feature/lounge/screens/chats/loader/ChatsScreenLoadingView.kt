@@ -13,7 +13,7 @@ internal class ChatsScreenLoadingView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : BaseView<ChViewChatsScreenLoadingBinding>(context, attrs, defStyleAttr) {
+) : BaseView<ChViewChatsScreenLoadingBinding>(context, attrs, defStyleAttr, false) {
 
     override fun initBinding(): ChViewChatsScreenLoadingBinding {
         val layoutInflater = LayoutInflater.from(context)
