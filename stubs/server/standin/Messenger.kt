@@ -2,9 +2,11 @@
 package standin
 
 import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import java.io.File
@@ -162,6 +164,12 @@ class Messenger(server: StandInServer) {
         addProperty("createdAt", at)
     }.also { state.getAsJsonArray("messages").add(it) }
 
+    /** The message's text, as plain text and as its one text block (the form the app shows). */
+    private fun JsonObject.withText(text: JsonElement) = apply {
+        add("plainText", text)
+        add("blocks", JsonArray().apply { add(JsonObject().apply { addProperty("type", "text"); add("value", text) }) })
+    }
+
     /** The user's text (its language told by its script) or file (a multipart body), stored in the chat. */
     private fun userMessage(chat: JsonObject, r: RecordedRequest): MockResponse {
         val message = newMessage(chat, "user", chat["userId"].asString)
@@ -172,7 +180,7 @@ class Messenger(server: StandInServer) {
         } else {
             val body = body(r)
             val text = body["plainText"].asString
-            message.addProperty("plainText", text)
+            message.withText(JsonPrimitive(text))
             message.addProperty("language", if (text.any { it in '\uAC00'..'\uD7A3' }) "ko" else "en")
             message.add("requestId", body["requestId"])
         }
@@ -185,8 +193,8 @@ class Messenger(server: StandInServer) {
         val now = System.currentTimeMillis()
         val bot = list("bots").first()
         val messages = JsonArray().apply {
-            add(newMessage(chat, "user", chat["userId"].asString, now).apply { add("plainText", button["name"]) })
-            button["reply"]?.let { reply -> add(newMessage(chat, "bot", bot["id"].asString, now + 1).apply { add("plainText", reply) }) }
+            add(newMessage(chat, "user", chat["userId"].asString, now).withText(button["name"]))
+            button["reply"]?.let { reply -> add(newMessage(chat, "bot", bot["id"].asString, now + 1).withText(reply)) }
         }
         chat.remove("handling")
         return json(JsonObject().apply { add("messages", messages); add("bots", JsonArray().apply { add(bot) }); add("userChat", chat) })
@@ -240,7 +248,7 @@ class Messenger(server: StandInServer) {
             ?: return MockResponse().setResponseCode(422).setBody(JsonObject().apply { addProperty("message", "No order ${input["orderNumber"]}") }.toString())
         val values = (order.entrySet() + input.entrySet()).associate { it.key to it.value.asString }
         val text = Regex("\\{(\\w+)}").replace(command["result"].asString) { values[it.groupValues[1]] ?: it.value }
-        return json(JsonObject().apply { add("message", newMessage(chat, "app", command["appId"].asString).apply { addProperty("plainText", text) }) })
+        return json(JsonObject().apply { add("message", newMessage(chat, "app", command["appId"].asString).withText(JsonPrimitive(text))) })
     }
 
     /** The user's chats, each with its session and latest message, and the managers who wrote those. */

@@ -28,6 +28,8 @@ import io.channel.plugin.android.store.AuthTokenStore
 import io.channel.plugin.android.store.GlobalStore
 import io.channel.plugin.android.store.PopupStore
 import io.channel.plugin.android.store.SettingsStore
+import io.channel.plugin.android.store.UserStore
+import io.channel.plugin.android.store.base.Store
 import io.channel.plugin.android.store.model.AuthTokenEntity
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
@@ -130,6 +132,8 @@ object ChannelIO {
         val context = appContext ?: return callback(BootStatus.NOT_INITIALIZED, null)
         scope.launch {
             runSuspendCatching {
+                // Another member's boot starts from empty stores; the same member keeps its saved token.
+                if (UserStore.get().user.get()?.memberId != memberId) Store.destroy()
                 val boot = ApiService.frontApi.boot(mapOf("memberId" to memberId, "pushToken" to pushToken))
                 val appId = context.packageName
                 val saved = AuthTokenStore.get().authTokens.get().values

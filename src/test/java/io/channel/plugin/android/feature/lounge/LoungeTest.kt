@@ -41,6 +41,10 @@ class LoungeTest : AppRun() {
     private fun open(member: String, opening: () -> Unit = {}) {
         start()
         toHome()
+        boot(member, opening)
+    }
+
+    private fun boot(member: String, opening: () -> Unit = {}) {
         val web = view<WebView>(com.jalnevan.tonymolyapp.R.id.web_view)
         web.webViewClient.shouldOverrideUrlLoading(web, Host.request("tonystreet://bootToChannel?memberId=$member"))
         // passes over what else the app starts (the permission request)
@@ -89,6 +93,16 @@ class LoungeTest : AppRun() {
         assertEquals("https://tonymoly.example/orders", opened())
         val trigger = server.messenger.list("appWidgetTriggers").single()
         assertEquals("w1" to "u4", trigger["appWidgetId"].asString to trigger["userId"].asString)
+    }
+
+    @Test
+    fun anotherMembersBootOpensTheLoungeOnThatMembersUser() {
+        open("member-2")
+        boot("member-4")
+        assertTrue("text: Do you ship to Busan?" in screen())
+        tap("Track my order")
+        opened()
+        assertEquals("u4", server.messenger.list("appWidgetTriggers").single()["userId"].asString)
     }
 
     @Test
