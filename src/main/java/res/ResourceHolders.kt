@@ -26,6 +26,6 @@ object StringResources {
     val networkDialogTitle = R.string.network_dialog_title
     val networkDialogMessage = R.string.network_dialog_message
     val sslErrorMessage = R.string.ssl_error_message
-    val continueLabel = R.string.continue_label
     val cancelLabel = R.string.cancel_label
+    val downloadFailed = R.string.download_failed
 }

@@ -8,6 +8,8 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.media.MediaPlayer
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -70,7 +72,12 @@ class StartApp {
                 }
                 if (media != null && report.size == 1) report += "splash shows ${media.javaClass.simpleName} " +
                     activity.resources.getResourceEntryName(media.id) + ", screenshot: " + Host.screenshot(activity, File(out, "start-splash.png"))
-                if (media is VideoView && !played) { played = true; shadowOf(media).onCompletionListener?.onCompletion(null) } // the clip ends
+                if (media is VideoView && !played) { // the clip ends, or the player fails on a file that is no MP4
+                    played = true
+                    val video = File(Uri.parse(shadowOf(media).videoURIString).path!!).readBytes()
+                    if (video.size > 8 && String(video, 4, 4) == "ftyp") shadowOf(media).onCompletionListener?.onCompletion(null)
+                    else shadowOf(media).onErrorListener?.onError(MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+                }
                 !splash.isShown && Host.views(activity.window.decorView).any { it is WebView && it.url != null }
             }
             report += Host.screen(activity)

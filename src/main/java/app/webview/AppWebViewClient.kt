@@ -155,7 +155,7 @@ class AppWebViewClient(
                 val append_url = url.substring(13)
                 webView.loadUrl(append_url)
             } else if (url.startsWith("tel:")) {
-                val intent = Intent(Intent.ACTION_CALL)
+                val intent = Intent(Intent.ACTION_DIAL)
                 intent.data = Uri.parse(url)
                 ContextCompat.startActivity(activity , intent, null)
             } else if (url.startsWith("sms:")) {
@@ -163,7 +163,10 @@ class AppWebViewClient(
                 ContextCompat.startActivity(activity, smsIntent, null)
             } else if (url.startsWith("intent:")) {
                 val intent = parseWebIntent(url)
-                if (activity.packageManager.getLaunchIntentForPackage(intent.getPackage()!!) != null) {
+                if (intent.getPackage() == null) {
+                    // An intent that names no app opens in whatever handles it, else the page stays.
+                    if (intent.resolveActivity(activity.packageManager) != null) ContextCompat.startActivity(activity, intent, null)
+                } else if (activity.packageManager.getLaunchIntentForPackage(intent.getPackage()!!) != null) {
                     ContextCompat.startActivity(activity, intent, null)
                 } else {
                     val marketIntent = Intent(Intent.ACTION_VIEW)
@@ -300,10 +303,6 @@ class AppWebViewClient(
             
         }
     }
-    private fun proceedDialogClick(handler: SslErrorHandler, di: DialogInterface, i: Int) {
-        handler.proceed()
-    }
-
     private fun cancelDialogClick(handler: SslErrorHandler, di: DialogInterface, i: Int) {
         handler.cancel()
     }
@@ -359,7 +358,7 @@ class AppWebViewClient(
                     ContextCompat.startActivity(activity, intent, null)
                 }
                 return true
-            }catch (e: URISyntaxException) {
+            }catch (e: Exception) {
                 e.printStackTrace()
             }
         }else if (url.startsWith("tel:")) {
@@ -388,11 +387,11 @@ class AppWebViewClient(
         // 변수들을 맵에 저장
         for (param in params) {
             val keyValue = param.split("=") // "="로 키와 값을 분리
-            queryParams[keyValue[0]] = keyValue[1]
+            queryParams[keyValue[0]] = keyValue.getOrElse(1) { "" }
         }
 
-        MainActivity.currentUrl = queryParams["user_key"]!!
-        MainActivity.lastUrl = queryParams["callbackparam1"]!!
+        MainActivity.currentUrl = queryParams["user_key"] ?: ""
+        MainActivity.lastUrl = queryParams["callbackparam1"] ?: ""
 
         return url
     }
@@ -428,7 +427,7 @@ class AppWebViewClient(
                     MainActivity.toolbar?.visibility = View.VISIBLE
                 } else if (url.contains("https://ksmobile.inicis.com")) {
                     MainActivity.toolbar?.visibility = View.VISIBLE
-                } else if (url.contains("https://shop.example") && url.contains("http://brand-b.example/") && url.contains("https://m.brand-c.example") && url.contains("http://brand-d.example") ) {
+                } else if (url.contains("https://shop.example") || url.contains("http://brand-b.example/") || url.contains("https://m.brand-c.example") || url.contains("http://brand-d.example") ) {
                     MainActivity.toolbar?.visibility = View.VISIBLE
                 } else {
                     MainActivity.toolbar?.visibility = View.GONE
@@ -460,8 +459,6 @@ class AppWebViewClient(
         if (activity?.isFinishing() == false) {
             val builder = AlertDialog.Builder(activity, Styles.dialogTheme)
             builder.setMessage(activity.getString(StringResources.sslErrorMessage))
-            builder.setPositiveButton(
-                activity.getString(StringResources.continueLabel)) { di: DialogInterface, i: Int -> proceedDialogClick(handler, di, i) }
             builder.setNegativeButton(
                 activity.getString(StringResources.cancelLabel)) { di: DialogInterface, i: Int -> cancelDialogClick(handler, di, i) }
             builder.create().show()

@@ -1,5 +1,6 @@
 package app.webview
 
+import res.StringResources
 import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
@@ -8,6 +9,7 @@ import android.os.Environment
 import android.webkit.CookieManager
 import android.webkit.DownloadListener
 import android.webkit.URLUtil
+import android.widget.Toast
 
 class FileDownloadListener(private val activity: Activity,
                                                    private val hasStoragePermission: () -> Unit,
@@ -33,8 +35,12 @@ class FileDownloadListener(private val activity: Activity,
             dm.enqueue(request)
 
             onDownloadStarted.invoke()
+        } catch (e: SecurityException) {
+            // Without the storage permission (API 28 and lower) the host is asked to get it.
+            hasStoragePermission.invoke()
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(activity, StringResources.downloadFailed, Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -27,6 +27,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import android.net.Uri
@@ -71,8 +72,8 @@ open class PopupChromeClient(
         result?.cancel()
     }
 
-    private fun confirmJsPrompt(result: JsPromptResult?, dialog: DialogInterface, which: Int) {
-        result?.confirm()
+    private fun confirmJsPrompt(result: JsPromptResult?, input: EditText, dialog: DialogInterface, which: Int) {
+        result?.confirm(input.text.toString())
     }
 
     private fun cancelJsPrompt(result: JsPromptResult?, dialog: DialogInterface, which: Int) {
@@ -217,10 +218,12 @@ open class PopupChromeClient(
     }
 
     override fun onJsPrompt(view: WebView?, url: String?, message: String?, defaultValue: String?, result: JsPromptResult?): Boolean {
+        val input = EditText(activity).apply { setText(defaultValue) }
         AlertDialog.Builder(activity, Styles.alertDialog)
             .setMessage(message)
+            .setView(input)
             .setPositiveButton(android.R.string.ok) { dialog, which ->
-                confirmJsPrompt(result, dialog, which)
+                confirmJsPrompt(result, input, dialog, which)
             }
             .setNegativeButton(android.R.string.cancel) { dialog, which ->
                 cancelJsPrompt(result, dialog, which)

@@ -1,5 +1,6 @@
 package com.jalnevan.tonymolyapp
 
+import android.app.DownloadManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -9,7 +10,10 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
 import android.webkit.JsResult
+import android.webkit.SslErrorHandler
+import android.webkit.WebSettings
 import standin.host.Host
 import android.app.Dialog
 import android.webkit.WebView
@@ -17,12 +21,14 @@ import app.webview.AppWebViewClient
 import app.webview.ClosablePopupChromeClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 class HomeTest : AppRun() {
     private val web get() = view<WebView>(R.id.web_view)
@@ -36,6 +42,7 @@ class HomeTest : AppRun() {
         assertTrue(web.settings.javaScriptEnabled)
         assertTrue(web.settings.userAgentString.endsWith(" SHOPAPP-APP_VERSION03"))
         assertTrue(web.webViewClient is AppWebViewClient)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
     }
 
     @Test
@@ -57,6 +64,45 @@ class HomeTest : AppRun() {
         val dial = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:15880000", dial.dataString)
+    }
+
+    @Test
+    fun linksThatNoAppTakesStayOnThePageAndTelOnlyDials() {
+        start()
+        val client = web.webViewClient
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:15880000"))
+        assertEquals(Intent.ACTION_DIAL, shadowOf(activity).nextStartedActivity.action)
+        shadowOf(activity.application).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent:#Intent;scheme=paykit;end"))
+        assertFalse(open("market://details?id=com.example.pay"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun untrustedCertificateIsNeverProceeded() {
+        start()
+        var answer = ""
+        val handler = object : SslErrorHandler() {
+            override fun proceed() { answer = "proceed" }
+            override fun cancel() { answer = "cancel" }
+        }
+        web.webViewClient.onReceivedSslError(web, handler, null)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).visibility)
+        click(dialog, DialogInterface.BUTTON_NEGATIVE)
+        assertEquals("cancel", answer)
+    }
+
+    @Test
+    fun downloadGoesToTheDownloadManagerAndAnUnusableOneIsTold() {
+        start()
+        val listener = shadowOf(web).downloadListener
+        listener.onDownloadStart(server.base + "/media/splash.png", "UA", "attachment; filename=a.png", "image/png", 10)
+        val manager = activity.getSystemService(DownloadManager::class.java)
+        assertEquals(1, shadowOf(manager).requestCount)
+        listener.onDownloadStart("blob:" + server.base + "/1", "UA", null, "image/png", 10)
+        assertEquals(activity.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast())
+        assertEquals(1, shadowOf(manager).requestCount)
     }
 
     @Test

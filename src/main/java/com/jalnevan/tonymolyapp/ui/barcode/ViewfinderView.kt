@@ -49,11 +49,11 @@ class ViewfinderView(context: Context?, attrs: AttributeSet?) : View(context, at
             paint.setColor(outsideColor)
             // Mask bounds are taken from its own parent's coordinates. Example: a mask at
             // 100,200,400,500 in a 1080x1920 view gives a top band y 0..200, left x 0..100, right
-            // x 401..1080 and bottom y 501..1920. The side bands span y 200..501.
+            // x 400..1080 and bottom y 500..1920. The side bands span y 200..500.
             canvas.drawRect(0f, 0f, width.toFloat(), it.top.toFloat(), paint) //top
-            canvas.drawRect(0f, it.top.toFloat(), it.left.toFloat(), (it.bottom + 1).toFloat(), paint) //left
-            canvas.drawRect((it.right + 1).toFloat(), it.top.toFloat(), width.toFloat(), (it.bottom + 1).toFloat(), paint) //right
-            canvas.drawRect(0f, (it.bottom + 1).toFloat(), width.toFloat(), height.toFloat(), paint) //bottom
+            canvas.drawRect(0f, it.top.toFloat(), it.left.toFloat(), it.bottom.toFloat(), paint) //left
+            canvas.drawRect(it.right.toFloat(), it.top.toFloat(), width.toFloat(), it.bottom.toFloat(), paint) //right
+            canvas.drawRect(0f, it.bottom.toFloat(), width.toFloat(), height.toFloat(), paint) //bottom
         } ?: return
     }
 

@@ -44,6 +44,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), ChromeClientEventHandler,
         launchFileChooser(it[Manifest.permission.CAMERA] == true)
     }
 
+    private val storagePermissionLauncher = registerForActivityResult(RequestPermissionsContract()) {}
+
     private val fileChooserLauncher = registerForActivityResult(PassThroughIntentContract()) { result ->
         // A photo taken has no result data: it is the pending Uri the camera wrote to.
         val uris = WebChromeClient.FileChooserParams.parseResult(result.resultCode, result.data)
@@ -63,7 +65,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), ChromeClientEventHandler,
         WebViewSettings.appendUserAgentSuffix(webView)
         webView.webViewClient = AppWebViewClient(requireActivity(), pushViewModel.createBridgeActions(), ::onPageFinished)
         webView.webChromeClient = PopupChromeClient(requireActivity(), webView, this)
-        webView.setDownloadListener(FileDownloadListener(requireActivity(), {}, {}))
+        webView.setDownloadListener(FileDownloadListener(requireActivity(), { storagePermissionLauncher.launch(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) }, {}))
 
         pushViewModel.shareLinkLive.observe(viewLifecycleOwner) { link ->
             val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link)

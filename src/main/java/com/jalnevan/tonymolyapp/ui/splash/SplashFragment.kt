@@ -165,7 +165,8 @@ class SplashFragment : Fragment() {
         val log = "what: $what, extra: $extra"
         AppLogger.tag("splashdev").log(log)
         // Returning true tells VideoView the error is handled, so its default error dialog is
-        // skipped.
+        // skipped; the splash moves on as it does with nothing usable.
+        showFallbackBackground()
         return true
     }
 
@@ -213,9 +214,15 @@ class SplashFragment : Fragment() {
         // to Main.
         CoroutineScope(Dispatchers.IO).launch {
             val mmdr = MediaMetadataRetriever()
-            mmdr.setDataSource(requireActivity(), uri)
-            val bitmap = mmdr.getFrameAtTime(0)
-            mmdr.release()
+            // A file that can't be read, or a fragment already gone, leaves no poster frame.
+            val bitmap = try {
+                mmdr.setDataSource(requireActivity(), uri)
+                mmdr.getFrameAtTime(0)
+            } catch (e: RuntimeException) {
+                null
+            } finally {
+                mmdr.release()
+            }
 
             withContext(Dispatchers.Main) {
                 binding.imgSplash.scaleType = ImageView.ScaleType.FIT_XY
@@ -274,7 +281,9 @@ class SplashFragment : Fragment() {
                 connection.connect()
 
                 val inputStream = connection.inputStream
-                val cacheFile = File(requireActivity().filesDir, fileName)
+                // Written under a part name and renamed once whole, so a broken download is never
+                // taken for the cached file.
+                val cacheFile = File(cachedFile.path + ".part")
                 val outputStream = FileOutputStream(cacheFile)
 
                 val data = ByteArray(1024)
@@ -286,17 +295,18 @@ class SplashFragment : Fragment() {
 
                 outputStream.close()
                 inputStream.close()
+                cacheFile.renameTo(cachedFile)
 
                 // Playback touches views, so it is handed back to the UI thread from this worker
-                // thread.
-                requireActivity().runOnUiThread { playCachedFile(fileName) }
+                // thread, unless the screen is gone by now.
+                activity?.runOnUiThread { playCachedFile(fileName) }
             } else {
                 val videoUri = Uri.fromFile(cachedFile)
-                requireActivity().runOnUiThread { playVideo(videoUri) }
+                activity?.runOnUiThread { playVideo(videoUri) }
             }
         } catch (e: IOException) {
             e.printStackTrace()
-            requireActivity().runOnUiThread { showFallbackBackground() }
+            activity?.runOnUiThread { showFallbackBackground() }
         }
     }
 
