@@ -18,6 +18,8 @@ internal class TypingTextSaveStore : Store() {
 
     override fun reset() {
         savedTexts.reset()
+        savedCommands.reset()
+        savedInputModes.reset()
     }
 
     companion object {

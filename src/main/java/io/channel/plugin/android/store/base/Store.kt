@@ -1,13 +1,13 @@
 package io.channel.plugin.android.store.base
 
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.JvmStatic
 
 internal abstract class Store {
     abstract fun reset()
 
     companion object {
-        private val instances: MutableMap<Class<out Store> , Store> = HashMap()
+        private val instances: MutableMap<Class<out Store> , Store> = ConcurrentHashMap()
 
         @JvmStatic
         fun destroy() {

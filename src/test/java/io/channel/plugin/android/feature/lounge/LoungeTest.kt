@@ -11,6 +11,9 @@ import com.dordavel.channel.plugin.android.activity.chat.ChatActivity
 import com.dordavel.channel.plugin.android.activity.lounge.LoungeActivity
 import com.google.android.material.tabs.TabLayout
 import com.jalnevan.tonymolyapp.AppRun
+import io.channel.plugin.android.feature.lounge.navigation.LoungeNavigationTab
+import io.channel.plugin.android.feature.lounge.screens.LoungeScreenType
+import io.channel.plugin.android.feature.lounge.screens.home.view.ManagerWorkingStateView
 import io.channel.plugin.android.model.api.Channel
 import io.channel.plugin.android.store.ChannelStore
 import io.channel.plugin.android.store.base.Store
@@ -25,6 +28,7 @@ import okhttp3.RequestBody
 import okhttp3.mockwebserver.MockResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -134,6 +138,18 @@ class LoungeTest : AppRun() {
         assertEquals("l2", opened())
         list.getChildAt(2).performLongClick()
         Host.runUntil("the leave") { list.childCount == 2 && server.messenger.list("userChats").none { it["id"].asString == "l3" } }
+    }
+
+    @Test
+    fun theWorkingStateAndTheTabsRedrawWhole() {
+        open("member-4")
+        val working = lounge.findViewById<ManagerWorkingStateView>(R.id.ch_view_main_chat_manager_working_state)
+        working.setState(ManagerWorkingStateView.State.OutOfOperation.AwayActive)
+        working.setState(ManagerWorkingStateView.State.Alf)
+        assertTrue(working.findViewById<View>(R.id.ch_layout_in_operation).isShown)
+        assertFalse(working.findViewById<View>(R.id.ch_layout_out_of_operation).isShown)
+        lounge.findViewById<LoungeNavigationTab>(R.id.ch_navigation_lounge).setTabItems(LoungeScreenType.values().toList())
+        assertEquals(2, lounge.findViewById<TabLayout>(R.id.ch_navigation_tab).tabCount)
     }
 
     /** Manager m1 posts [text] in member-4's chat [chatId], as an alert. */

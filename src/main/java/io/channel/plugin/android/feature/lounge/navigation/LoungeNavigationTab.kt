@@ -29,6 +29,9 @@ internal class LoungeNavigationTab @JvmOverloads constructor(
 
     private val tabItemViews = mutableMapOf<LoungeScreenType, LoungeNavigationTabItemView>()
 
+    // The bottom inset already added, so that an attach again adds only what changed.
+    private var appliedBottomInset = 0
+
     init {
         // The context must be an Activity, because the blur samples the activity's content root.
         // Any other context makes this cast throw.
@@ -54,18 +57,20 @@ internal class LoungeNavigationTab @JvmOverloads constructor(
         val rootWindowInsets = ViewCompat.getRootWindowInsets(this)
             ?: return
         val windowInsets = rootWindowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+        val addedInset = windowInsets.bottom - appliedBottomInset
+        appliedBottomInset = windowInsets.bottom
 
         binding.chViewNavigationBackground.apply {
             // The background grows by the bottom system-bar inset so it extends behind the
             // navigation bar. For example, a height of 150px with a 48px inset becomes 198px.
-            layoutParams = layoutParams.apply { height += windowInsets.bottom }
+            layoutParams = layoutParams.apply { height += addedInset }
         }
 
         binding.chNavigationTab.apply {
             // Tabs are padded up by the same inset so they stay above the navigation bar while the
             // blur fills beneath them.
             updatePadding(
-                bottom = paddingBottom + windowInsets.bottom
+                bottom = paddingBottom + addedInset
             )
         }
     }
@@ -94,6 +99,7 @@ internal class LoungeNavigationTab @JvmOverloads constructor(
 
     fun setTabItems(screenTypes: List<LoungeScreenType>) {
         tabItemViews.clear()
+        binding.chNavigationTab.removeAllTabs()
 
         // Tabs are added in list order, so tab position equals the index in screenTypes. If a type
         // appears twice, the map keeps the later view for badges and colors.

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.channel.ChannelBootManager
 import auth.MemberId
@@ -164,6 +165,25 @@ class ChatTest : AppRun() {
         assertTrue(Host.views(ShadowToast.getLatestToast().view!!).any { it is TextView && it.text.toString() == "No order 9999" })
         at<View>(R.id.ch_button_chat_command_input_cancel).performClick()
         assertTrue(at<View>(R.id.ch_edit_chat_input).isShown && !at<View>(R.id.ch_view_chat_interaction_command_input).isShown)
+    }
+
+    @Test
+    fun aRowTappedAsItsListEmptiesDoesNothing() {
+        boot()
+        open("c1")
+        val tapGoing = { list: Int -> at<RecyclerView>(list).let { rv -> rv.getChildAt(0).also { (rv.adapter as ListAdapter<*, *>).submitList(null) }.performClick() } }
+        type("/ex")
+        Host.runUntil("the commands") { at<RecyclerView>(R.id.ch_recycler_chat_commands).childCount == 1 }
+        tapGoing(R.id.ch_recycler_chat_commands)
+        type("/exc")
+        tapRow(R.id.ch_recycler_chat_commands, "/exchange")
+        Host.runUntil("the parameters") { at<RecyclerView>(R.id.ch_recycler_chat_parameters).childCount > 0 }
+        tapGoing(R.id.ch_recycler_chat_parameters)
+        card("p-exchange-size").performClick()
+        chip("p-exchange-size").setText("300")
+        Host.runUntil("the suggestions") { at<RecyclerView>(R.id.ch_recycler_chat_auto_complete).childCount > 0 }
+        tapGoing(R.id.ch_recycler_chat_auto_complete)
+        assertEquals("300", chip("p-exchange-size").text.toString())
     }
 
     @Test

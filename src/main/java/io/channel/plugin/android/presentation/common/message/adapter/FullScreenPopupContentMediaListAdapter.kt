@@ -57,9 +57,10 @@ internal class FullScreenPopupContentMediaListAdapter(
         previewables: List<Previewable>
     ) {
         // The id is stored before the list is submitted. Rows bound after the diff then read this
-        // id, but rows the diff leaves unchanged are not rebound.
+        // id, and a new id rebinds the rows the diff leaves unchanged too.
+        val idChanged = this.messageId != messageId
         this.messageId = messageId
-        submitList(previewables)
+        submitList(previewables) { if (idChanged) notifyItemRangeChanged(0, itemCount) }
     }
 
     override fun onCreateViewHolder(

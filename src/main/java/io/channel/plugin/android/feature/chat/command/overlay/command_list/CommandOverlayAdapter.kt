@@ -2,6 +2,7 @@ package io.channel.plugin.android.feature.chat.command.overlay.command_list
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.dordavel.channel.plugin.android.databinding.ChViewCommandOverlayItemBinding
 import io.channel.plugin.android.base.adapter.BaseListAdapter
 import io.channel.plugin.android.model.api.Command
@@ -26,8 +27,9 @@ internal class CommandOverlayAdapter(
             )
         ).apply {
             // The listener is set once per holder. It reads the position at click time, so a
-            // recycled holder reports the item it currently shows.
+            // recycled holder reports the item it currently shows; a row being removed has none.
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 this@CommandOverlayAdapter.onCommandClick(getItem(adapterPosition))
             }
         }

@@ -3,6 +3,7 @@ package io.channel.plugin.android.feature.chat.command.overlay.parameter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.dordavel.channel.plugin.android.databinding.ChViewCommandParameterOverlayItemBinding
 import io.channel.plugin.android.model.api.ParamDefinition
 
@@ -27,8 +28,9 @@ internal class CommandParameterOverlayAdapter (
 
         val holder = CommandParameterOverlayItemViewHolder(binding)
         // Set once per holder, and the position is read at click time, because a recycled holder
-        // shows different items.
+        // shows different items; a row being removed has none.
         holder.itemView.setOnClickListener {
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             onParameterClick(getItem(holder.adapterPosition))
         }
 

@@ -220,6 +220,8 @@ internal class ManagerWorkingStateView @JvmOverloads constructor(
             }
             is State.Alf -> {
                 binding.root.isVisible = true
+                binding.chLayoutInOperation.isVisible = true
+                binding.chLayoutOutOfOperation.isVisible = false
                 binding.chIconInOperationState.isVisible = true
                 // Alf uses a fixed green lightning icon and its own text, whatever the expected
                 // delay.
