@@ -28,7 +28,7 @@ import com.jalnevan.tonymolyapp.db.prefs.AppPreferencesHelper
 import com.jalnevan.tonymolyapp.ui.MainActivity
 import com.dordavel.channel.plugin.android.ChannelIO
 
-import com.bumptech.glide.request.target.CustomTarget as ImageTarget
+import com.bumptech.glide.request.target.CustomTarget
 
 import java.text.SimpleDateFormat
 import java.time.LocalTime
@@ -106,7 +106,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun loadBitmap(imageUrl: String, callback: (bitmap: Bitmap?) -> Unit) {
-        val target = object : ImageTarget<Bitmap>() {
+        val target = object : CustomTarget<Bitmap>() {
             // A message with an image is shown once Glide delivers the bitmap, or without it when
             // the load fails.
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {

@@ -25,7 +25,7 @@ import app.adapter.ChannelPluginAdapter
 import event.SingleLiveEvent
 import app.logging.AppLogger
 import scan.ScanType
-import com.journeyapps.barcodescanner.BarcodeResult as ScannedBarcode
+import com.journeyapps.barcodescanner.BarcodeResult
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -87,7 +87,7 @@ class BarcodeViewModel : ViewModel() {
         mutableReset.call()
     }
 
-    fun onBarcodeScanned(barcodeResult: ScannedBarcode) {
+    fun onBarcodeScanned(barcodeResult: BarcodeResult) {
         AppLogger.d("barcode = " + barcodeResult.text)
 
         val format = barcodeResult.barcodeFormat
