@@ -1,7 +1,6 @@
 package app.webview
 
-import res.StringResources
-import res.Styles
+import com.jalnevan.tonymolyapp.R
 import logging.Logger
 import app.logging.AppLogger
 import app.bridge.scheme.ConsumeAllSchemeHandler
@@ -438,10 +437,10 @@ class AppWebViewClient(
             if (activity?.isFinishing() == false) {
                 val dialog = androidx.appcompat.app.AlertDialog.Builder(
                     activity,
-                    Styles.dialogTheme
+                    R.style.AppDialogTheme
                 ) // 다이얼로그를 띄운다.
-                dialog.setTitle(activity.getString(StringResources.networkDialogTitle))
-                dialog.setMessage(activity.getString(StringResources.networkDialogMessage))
+                dialog.setTitle(activity.getString(R.string.network_dialog_title))
+                dialog.setMessage(activity.getString(R.string.network_dialog_message))
                 dialog.setPositiveButton(
                     "확인"
                 ) { di: DialogInterface?, i: Int -> goBackDialogClick(view, di, i) }
@@ -457,10 +456,10 @@ class AppWebViewClient(
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler, error: SslError?) {
         if (activity?.isFinishing() == false) {
-            val builder = AlertDialog.Builder(activity, Styles.dialogTheme)
-            builder.setMessage(activity.getString(StringResources.sslErrorMessage))
+            val builder = AlertDialog.Builder(activity, R.style.AppDialogTheme)
+            builder.setMessage(activity.getString(R.string.ssl_error_message))
             builder.setNegativeButton(
-                activity.getString(StringResources.cancelLabel)) { di: DialogInterface, i: Int -> cancelDialogClick(handler, di, i) }
+                activity.getString(R.string.cancel_label)) { di: DialogInterface, i: Int -> cancelDialogClick(handler, di, i) }
             builder.create().show()
         }
     }

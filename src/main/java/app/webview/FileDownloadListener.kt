@@ -1,6 +1,6 @@
 package app.webview
 
-import res.StringResources
+import com.jalnevan.tonymolyapp.R
 import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
@@ -40,7 +40,7 @@ class FileDownloadListener(private val activity: Activity,
             hasStoragePermission.invoke()
         } catch (e: Exception) {
             e.printStackTrace()
-            Toast.makeText(activity, StringResources.downloadFailed, Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, R.string.download_failed, Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -1,9 +1,6 @@
 package app.webview
 
-import res.DataBindingIds
-import res.Styles
-import res.ViewIds
-import theme.ThemeIds
+import com.jalnevan.tonymolyapp.R
 import logging.Logger
 import com.jalnevan.tonymolyapp.ui.MainActivity
 import com.jalnevan.tonymolyapp.ui.home.webview.ChromeClientEventHandler
@@ -83,19 +80,19 @@ open class PopupChromeClient(
     fun initPopupDialog(view: WebView, msg: Message) {
         Logger.log("PopupChromeClient", "initdialog")
 
-        dialog = Dialog(activity, ThemeIds.fullScreenDialog)
+        dialog = Dialog(activity, R.style.FullScreenDialog)
         val params = dialog.window?.attributes
         params?.width = WindowManager.LayoutParams.MATCH_PARENT
         params?.height = WindowManager.LayoutParams.MATCH_PARENT
         dialog.window?.attributes = params
 
-        dialog.setContentView(DataBindingIds.popupDialog)
-        webView = dialog.findViewById(ViewIds.popupWebView)
+        dialog.setContentView(R.layout.dialog_popup)
+        webView = dialog.findViewById(R.id.popup_web_view)
 
         WebViewSettings.configureWebView(webView)
-        MainActivity.toolbar = dialog.findViewById<Toolbar>(ViewIds.popupToolbar)
+        MainActivity.toolbar = dialog.findViewById<Toolbar>(R.id.popup_toolbar)
 
-        val imageButton = dialog.findViewById<ImageButton>(ViewIds.backButton)
+        val imageButton = dialog.findViewById<ImageButton>(R.id.back_button)
         imageButton.setOnClickListener(this)
 
         dialog.create()
@@ -116,7 +113,7 @@ open class PopupChromeClient(
     }
 
     override fun onClick(v: View) {
-        if (v.id == ViewIds.backButton) {
+        if (v.id == R.id.back_button) {
             if (webView.canGoBack()) {
                 webView.goBack()
             } else {
@@ -175,7 +172,7 @@ open class PopupChromeClient(
         if (callback == null) {
             return
         }
-        AlertDialog.Builder(activity, Styles.alertDialog)
+        AlertDialog.Builder(activity, R.style.AppAlertDialog)
             .setMessage("$origin\n${android.Manifest.permission.ACCESS_FINE_LOCATION}")
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 callback.invoke(origin, true, false)
@@ -190,7 +187,7 @@ open class PopupChromeClient(
 
     override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
         Logger.log("Popup", "url $url message $message")
-        AlertDialog.Builder(view.context, Styles.alertDialog)
+        AlertDialog.Builder(view.context, R.style.AppAlertDialog)
             .setMessage(message)
             .setPositiveButton(android.R.string.ok) { dialog, which ->
                 confirmAlert(result, dialog, which)
@@ -203,7 +200,7 @@ open class PopupChromeClient(
 
     override fun onJsConfirm(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
         Logger.log("Popup", "url $url message $message")
-        AlertDialog.Builder(activity, Styles.alertDialog)
+        AlertDialog.Builder(activity, R.style.AppAlertDialog)
             .setMessage(message)
             .setPositiveButton(android.R.string.ok) { dialog, which ->
                 confirmJsConfirm(result, dialog, which)
@@ -219,7 +216,7 @@ open class PopupChromeClient(
 
     override fun onJsPrompt(view: WebView?, url: String?, message: String?, defaultValue: String?, result: JsPromptResult?): Boolean {
         val input = EditText(activity).apply { setText(defaultValue) }
-        AlertDialog.Builder(activity, Styles.alertDialog)
+        AlertDialog.Builder(activity, R.style.AppAlertDialog)
             .setMessage(message)
             .setView(input)
             .setPositiveButton(android.R.string.ok) { dialog, which ->
@@ -238,7 +235,7 @@ open class PopupChromeClient(
         if (request == null) {
             return
         }
-        AlertDialog.Builder(activity, Styles.alertDialog)
+        AlertDialog.Builder(activity, R.style.AppAlertDialog)
             .setMessage("${request.origin}\n${request.resources.joinToString("\n")}")
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 request.grant(request.resources)

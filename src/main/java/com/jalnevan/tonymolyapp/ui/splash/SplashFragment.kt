@@ -1,7 +1,6 @@
 package com.jalnevan.tonymolyapp.ui.splash
 
-import res.ColorResources
-import res.DataBindingIds
+import com.jalnevan.tonymolyapp.R
 import databinding.SplashBinding
 import viewmodel.SplashViewModel
 import app.ui.createFragmentBindingLazy
@@ -53,7 +52,7 @@ import kotlinx.coroutines.withContext
  */
 class SplashFragment : Fragment() {
 
-    private val binding: SplashBinding by createFragmentBindingLazy(DataBindingIds.splashLayout, null, false)
+    private val binding: SplashBinding by createFragmentBindingLazy(R.layout.fragment_splash, null, false)
     private var completionListener: MediaPlayer.OnCompletionListener? = null
     private var wasPlaying = false
     private var savedPosition = 0
@@ -172,7 +171,7 @@ class SplashFragment : Fragment() {
 
     private fun showFallbackBackground() {
         binding.fallbackView.visibility = View.VISIBLE
-        val backgroundColor = ContextCompat.getColor(requireActivity(), ColorResources.splashBackground)
+        val backgroundColor = ContextCompat.getColor(requireActivity(), R.color.splash_background)
         binding.fallbackBackground.setBackgroundColor(backgroundColor)
 
         val alphaAnimator = ValueAnimator.ofFloat(0f, 1f).apply {

@@ -1,7 +1,0 @@
-package theme
-
-import com.jalnevan.tonymolyapp.R
-
-object ThemeIds {
-    val fullScreenDialog = R.style.FullScreenDialog
-}
