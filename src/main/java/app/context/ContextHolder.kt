@@ -13,11 +13,11 @@ class ContextHolder {
     fun addOnContextAvailableListener(listener: OnContextAvailableListener) {
         // Read the volatile field once so the null check and the callback see the same value even
         // if another thread changes it.
-        val them = context
+        val currentContext = context
 
         // If we already have a context, call the listener immediately.
-        if (them != null) {
-            listener.onContextAvailable(them)
+        if (currentContext != null) {
+            listener.onContextAvailable(currentContext)
         }
 
         // Add the listener to the set of listeners

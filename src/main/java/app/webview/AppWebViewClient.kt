@@ -248,14 +248,14 @@ class AppWebViewClient(
                 }
             } else if (url.startsWith("intent")) {
                 try {
-                    val uri: Intent = parseWebIntent(url)
+                    val webIntent: Intent = parseWebIntent(url)
 
-                    if (uri.resolveActivity(activity.packageManager) != null) {
-                        activity.startActivity(uri)
+                    if (webIntent.resolveActivity(activity.packageManager) != null) {
+                        activity.startActivity(webIntent)
                         return true
                     }
 
-                    val fallbackUrl = uri.getStringExtra("browser_fallback_url")
+                    val fallbackUrl = webIntent.getStringExtra("browser_fallback_url")
                     if (fallbackUrl != null) { // fallback url이 있는 경우
                         view?.loadUrl(fallbackUrl)
                         return true

@@ -12,7 +12,7 @@ import android.webkit.URLUtil
 import android.widget.Toast
 
 class FileDownloadListener(private val activity: Activity,
-                                                   private val hasStoragePermission: () -> Unit,
+                                                   private val requestStoragePermission: () -> Unit,
                                                    private val onDownloadStarted: () -> Unit
                                                    ) : DownloadListener {
     override fun onDownloadStart(url: String?, userAgent: String?, contentDisposition: String?, mimetype: String?,
@@ -37,7 +37,7 @@ class FileDownloadListener(private val activity: Activity,
             onDownloadStarted.invoke()
         } catch (e: SecurityException) {
             // Without the storage permission (API 28 and lower) the host is asked to get it.
-            hasStoragePermission.invoke()
+            requestStoragePermission.invoke()
         } catch (e: Exception) {
             e.printStackTrace()
             Toast.makeText(activity, R.string.download_failed, Toast.LENGTH_SHORT).show()

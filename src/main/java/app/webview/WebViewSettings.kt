@@ -75,14 +75,14 @@ object WebViewSettings {
     // Makes sure the app suffix appears exactly once at the end of the user agent
     fun appendUserAgentSuffix(webView: WebView) {
         val userAgent = webView.settings.userAgentString
-        val userAgentToLog = if (userAgent!!.contains(" SHOPAPP-APP_VERSION03")) {
+        val userAgentWithoutSuffix = if (userAgent!!.contains(" SHOPAPP-APP_VERSION03")) {
             userAgent.replace(" SHOPAPP-APP_VERSION03", "")
         } else {
             userAgent
         }
 
         Logger.log("AGENT", "delete is $userAgent")
-        webView.settings.setUserAgentString(userAgentToLog + " SHOPAPP-APP_VERSION03")
+        webView.settings.setUserAgentString(userAgentWithoutSuffix + " SHOPAPP-APP_VERSION03")
         Logger.log("AGENT", "agent is ${webView.settings.userAgentString}")
     }
 }

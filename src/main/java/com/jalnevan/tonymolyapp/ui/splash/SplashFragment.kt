@@ -63,7 +63,7 @@ class SplashFragment : Fragment() {
         (requireActivity() as? SplashEventListener)?.onHideSplash()
     }
 
-    private fun showDelayedSplash(duration: Long) {
+    private fun hideSplashDelayed(duration: Long) {
         val activity = requireActivity()
         if (activity is SplashEventListener) {
             activity.apply {
@@ -125,7 +125,7 @@ class SplashFragment : Fragment() {
                         Handler(Looper.getMainLooper()).postDelayed({
                             // The image stays for playTime (default 1_000) before the delayed hide
                             // and fade-out start.
-                            showDelayedSplash(1_000)
+                            hideSplashDelayed(1_000)
                         }, playTime)
                     }
                     // Returning false lets Glide also deliver the drawable to the target as usual.
@@ -148,11 +148,11 @@ class SplashFragment : Fragment() {
     private fun startPlayerDelayed(mp: MediaPlayer) {
         mp.start()
         Handler(Looper.getMainLooper()).postDelayed({
-            hideVideoView()
+            hidePosterFrame()
         }, 500)
     }
 
-    private fun hideVideoView() {
+    private fun hidePosterFrame() {
         binding.imgSplash.visibility = View.GONE
         // Clearing the listener stops a later prepare from running the delayed-start sequence
         // again.
@@ -282,8 +282,8 @@ class SplashFragment : Fragment() {
                 val inputStream = connection.inputStream
                 // Written under a part name and renamed once whole, so a broken download is never
                 // taken for the cached file.
-                val cacheFile = File(cachedFile.path + ".part")
-                val outputStream = FileOutputStream(cacheFile)
+                val partFile = File(cachedFile.path + ".part")
+                val outputStream = FileOutputStream(partFile)
 
                 val data = ByteArray(1024)
                 var count: Int
@@ -294,7 +294,7 @@ class SplashFragment : Fragment() {
 
                 outputStream.close()
                 inputStream.close()
-                cacheFile.renameTo(cachedFile)
+                partFile.renameTo(cachedFile)
 
                 // Playback touches views, so it is handed back to the UI thread from this worker
                 // thread, unless the screen is gone by now.
@@ -374,7 +374,7 @@ class SplashFragment : Fragment() {
         }
 
         override fun onAnimationEnd(animation: Animator) {
-            fragment.showDelayedSplash(1_000)
+            fragment.hideSplashDelayed(1_000)
         }
 
         override fun onAnimationCancel(animation: Animator) {
@@ -419,7 +419,7 @@ class SplashFragment : Fragment() {
                         val animatorSet = AnimatorSet().apply {
                             playTogether(scaleX, scaleY)
                             // The zoom lasts delay (default 2_500). When it ends, hideListener
-                            // starts showDelayedSplash(1_000).
+                            // starts hideSplashDelayed(1_000).
                             duration = delay
                             interpolator = AccelerateDecelerateInterpolator()
                             addListener(hideListener)
@@ -509,9 +509,9 @@ class SplashFragment : Fragment() {
         }
 
         override fun onAnimationEnd(animation: Animator) {
-            // The pan is followed by showDelayedSplash(1_500): the activity is asked to hide after
+            // The pan is followed by hideSplashDelayed(1_500): the activity is asked to hide after
             // 2_000, and the fade-out starts after 1_500.
-            fragment.showDelayedSplash(1_500)
+            fragment.hideSplashDelayed(1_500)
         }
 
         override fun onAnimationCancel(animation: Animator) {
