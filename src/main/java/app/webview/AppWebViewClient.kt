@@ -434,7 +434,7 @@ class AppWebViewClient(
             }
         } else {
 
-            if (activity?.isFinishing() == false) {
+            if (activity.isFinishing() == false) {
                 val dialog = androidx.appcompat.app.AlertDialog.Builder(
                     activity,
                     R.style.AppDialogTheme
@@ -455,7 +455,7 @@ class AppWebViewClient(
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler, error: SslError?) {
-        if (activity?.isFinishing() == false) {
+        if (activity.isFinishing() == false) {
             val builder = AlertDialog.Builder(activity, R.style.AppDialogTheme)
             builder.setMessage(activity.getString(R.string.ssl_error_message))
             builder.setNegativeButton(

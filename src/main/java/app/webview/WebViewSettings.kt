@@ -1,6 +1,7 @@
 package app.webview
 
 import logging.Logger
+import android.view.View
 import android.view.WindowManager
 import android.webkit.CookieManager
 import android.webkit.WebSettings
@@ -41,7 +42,7 @@ object WebViewSettings {
         val settings = webView.settings
         settings.setJavaScriptEnabled(true)
         WebView.setWebContentsDebuggingEnabled(false)
-        webView.setLayerType(2, null)
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         webView.setPadding(0, 0, 0, 0)
         webView.setInitialScale(computeInitialScale(webView))
         settings.setDomStorageEnabled(true)
@@ -63,7 +64,7 @@ object WebViewSettings {
         settings.setDomStorageEnabled(true)
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING)
         settings.setSafeBrowsingEnabled(false)
-        webView.setRendererPriorityPolicy(1, true)
+        webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, true)
 
         val cookieManager = CookieManager.getInstance()
         if (cookieManager != null) {

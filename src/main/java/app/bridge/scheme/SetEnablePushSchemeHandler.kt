@@ -13,8 +13,7 @@ class SetEnablePushSchemeHandler(
         if (uri.authority == BridgeCommand.SET_ENABLE_PUSH.wireName) {
 
             val isEnable = uri.getQueryParameter("isEnable") ?: ""
-            val result: Boolean = isEnable.toBoolean()
-            action(result)
+            action(isEnable.toBoolean())
             return true
         }
         return false

@@ -1,5 +1,6 @@
 package com.jalnevan.tonymolyapp
 
+import android.content.Context
 import android.util.Base64
 import android.view.View
 import org.junit.Assert.assertEquals
@@ -19,7 +20,7 @@ class StartTest : AppRun() {
         assertEquals(setOf("/rest/v1/config/app/get", "/api/app/splashImage.do"), api.map { it.path }.toSet())
         api.forEach { assertEquals(basic, it.getHeader("Authorization")) }
         // the preferences reach the disk encrypted with the keystore's key
-        val raw = activity.getSharedPreferences("tony_key", 0).all
+        val raw = activity.getSharedPreferences("tony_key", Context.MODE_PRIVATE).all
         assertFalse(raw.isEmpty() || "PREF_KEY_CURRENT_USER_ID" in raw || "kim" in raw.values)
     }
 }

@@ -192,7 +192,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun updateBadgeCount(count: Int) {
         // Read by launchers that listen for this action; others ignore it.
-        val badgeIntent = Intent("android.intent.action.BADGE_COUNT_UPDATE").apply {
+        Intent("android.intent.action.BADGE_COUNT_UPDATE").apply {
             putExtra("badge_count_package_name", "com.jalnevan.tonymolyapp")
             putExtra("badge_count_class_name", MainActivity::class.java.name)
             putExtra("badge_count", count)

@@ -175,7 +175,7 @@ class MainActivity : AppCompatActivity(), SplashEventListener, SmartScanEventLis
 
     private fun sendBadgeReset() {
         // Resets the launcher badge to 0 using this activity's package and full class name.
-        val intent = Intent("android.intent.action.BADGE_COUNT_UPDATE").apply {
+        Intent("android.intent.action.BADGE_COUNT_UPDATE").apply {
             putExtra("badge_count", 0)
             putExtra("badge_count_package_name", componentName.packageName)
             putExtra("badge_count_class_name", componentName.className)

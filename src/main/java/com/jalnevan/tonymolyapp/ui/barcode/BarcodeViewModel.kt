@@ -173,6 +173,4 @@ class BarcodeViewModel : ViewModel() {
             lastLocationResult = locationResult
         }
     }
-
-    companion object
 }

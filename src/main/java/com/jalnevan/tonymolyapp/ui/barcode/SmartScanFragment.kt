@@ -209,14 +209,13 @@ class SmartScanFragment :
     }
 
     private fun dismissFragment() {
-        val fragment = this
         activity?.let {
             // Nothing happens once the fragment is detached or no longer added.
-            if (fragment.isAdded) {
+            if (isAdded) {
                 it.supportFragmentManager
                     .beginTransaction()
                     .setCustomAnimations(R.animator.slide_in_from_bottom, R.animator.slide_out_to_bottom)
-                    .remove(fragment)
+                    .remove(this)
                     .commit()
                 (it as? SmartScanEventListener)?.onHideSmartScan()
             }

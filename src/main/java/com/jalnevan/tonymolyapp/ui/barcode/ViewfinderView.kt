@@ -41,9 +41,6 @@ class ViewfinderView(context: Context?, attrs: AttributeSet?) : View(context, at
     }
 
     override fun onDraw(canvas: Canvas) {
-        val width = width
-        val height = height
-
         // Without a mask nothing is drawn, so the preview stays fully visible.
         maskView?.let {
             paint.setColor(outsideColor)

@@ -120,7 +120,7 @@ class SplashFragment : Fragment() {
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
-                    resource?.let {
+                    resource.let {
                         view.setImageDrawable(it)
                         Handler(Looper.getMainLooper()).postDelayed({
                             // The image stays for playTime (default 1_000) before the delayed hide
@@ -161,8 +161,7 @@ class SplashFragment : Fragment() {
 
 
     private fun onVideoError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
-        val log = "what: $what, extra: $extra"
-        AppLogger.tag("splashdev").log(log)
+        AppLogger.tag("splashdev").log("what: $what, extra: $extra")
         // Returning true tells VideoView the error is handled, so its default error dialog is
         // skipped; the splash moves on as it does with nothing usable.
         showFallbackBackground()
@@ -412,7 +411,7 @@ class SplashFragment : Fragment() {
                     resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
-                    resource?.let {
+                    resource.let {
                         imageView.setImageDrawable(it)
                         val scaleX = ObjectAnimator.ofFloat(imageView, "scaleX", fromScale, toScale)
                         val scaleY = ObjectAnimator.ofFloat(imageView, "scaleY", fromScale, toScale)
@@ -455,7 +454,7 @@ class SplashFragment : Fragment() {
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
-                    resource?.let { drawable ->
+                    resource.let { drawable ->
                         imageView.post {
                             startPanAnimation(drawable, imageView, delay, this@SplashFragment)
                         }
@@ -542,6 +541,4 @@ class SplashFragment : Fragment() {
             completionListener?.onCompletion(null)
         }
     }
-
-    companion object
 }
