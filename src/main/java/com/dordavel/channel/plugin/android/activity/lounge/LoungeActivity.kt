@@ -29,7 +29,6 @@ import com.dordavel.channel.plugin.android.model.rest.AppWidgetInstallation
 import com.dordavel.channel.plugin.android.store.binder.Binder1
 import com.dordavel.channel.plugin.android.util.Executor
 import com.dordavel.channel.plugin.android.util.Utils
-import common.UnitValue
 import io.channel.plugin.android.feature.chat.model.ActionHandledResult
 import io.channel.plugin.android.feature.chat.model.ActionHandlerErrorType
 import io.channel.plugin.android.feature.chat.model.toTextSpec
@@ -177,7 +176,7 @@ internal class LoungeActivity : AppCompatActivity(), LoungeContract.View, HomeSc
 
     override fun getPage(): String? = PageStore.get().page.get()
 
-    override fun onHomeStateChange(state: LoadState<UnitValue>) = home.setState(state)
+    override fun onHomeStateChange(state: LoadState<Unit>) = home.setState(state)
 
     override fun onChatsChange(mainChatItem: ChatMessageContentItem?, unreadChatItems: List<ChatMessageContentItem>) {
         mainChat.isVisible = mainChatItem != null

@@ -4,7 +4,6 @@ import com.dordavel.channel.plugin.android.model.bundle.LoungeBundleState
 import com.dordavel.channel.plugin.android.model.entity.Contact
 import com.dordavel.channel.plugin.android.model.entity.LoungeMedia
 import com.dordavel.channel.plugin.android.model.rest.AppWidgetInstallation
-import common.UnitValue
 import io.channel.plugin.android.base.contract.BasePresenterContract
 import io.channel.plugin.android.feature.chat.model.ActionHandledResult
 import io.channel.plugin.android.feature.chat.model.ActionHandlerErrorType
@@ -48,7 +47,7 @@ internal interface HomeScreenContract {
          * Home loading reports status only; the data itself arrives through the other callbacks.
          */
         fun onHomeStateChange(
-            state: LoadState<UnitValue>,
+            state: LoadState<Unit>,
         )
 
         /**

@@ -2,7 +2,6 @@ package io.channel.plugin.android.feature.lounge.screens.chats.adapter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
-import common.UnitValue
 import io.channel.plugin.android.base.adapter.BaseListAdapter
 import io.channel.plugin.android.feature.lounge.screens.chats.listener.OnChatItemClickListener
 import io.channel.plugin.android.feature.lounge.screens.chats.viewholder.ChatsViewHolder
@@ -43,7 +42,7 @@ internal class ChatsScreenAdapter(
 
     override fun setItems(
         items: List<ChatMessageContentItem>,
-        onSubmit: () -> UnitValue,
+        onSubmit: () -> Unit,
     ) {
         // onSubmit runs only after the new list has been applied, so the caller sees the updated
         // rows.

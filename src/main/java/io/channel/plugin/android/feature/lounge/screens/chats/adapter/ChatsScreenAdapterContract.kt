@@ -1,6 +1,5 @@
 package io.channel.plugin.android.feature.lounge.screens.chats.adapter
 
-import common.UnitValue
 import io.channel.plugin.android.presentation.common.message.model.ChatMessageContentItem
 
 internal interface ChatsScreenAdapterContract {
@@ -13,7 +12,7 @@ internal interface ChatsScreenAdapterContract {
          */
         fun setItems(
             items: List<ChatMessageContentItem>,
-            onSubmit: () -> UnitValue
+            onSubmit: () -> Unit
         )
 
     }

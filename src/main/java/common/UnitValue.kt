@@ -1,3 +1,0 @@
-package common
-
-typealias UnitValue = Unit
