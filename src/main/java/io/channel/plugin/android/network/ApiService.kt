@@ -1,7 +1,7 @@
 package io.channel.plugin.android.network
 
 import com.dordavel.channel.plugin.android.ChannelIO
-import com.dordavel.channel.plugin.android.ResourceIds2
+import com.dordavel.channel.plugin.android.R
 import com.dordavel.channel.plugin.android.util.ParseUtils
 
 import okhttp3.OkHttpClient
@@ -79,14 +79,14 @@ internal object ApiService {
      * applies to the two getters below.
      */
     private fun getFrontBaseUrl(): String {
-        return ChannelIO.getAppContext()?.getString(ResourceIds2.string.api_endpoint) ?: "https://api.channel.io"
+        return ChannelIO.getAppContext()?.getString(R.string.api_endpoint) ?: "https://api.channel.io"
     }
 
     private fun getAppStoreBaseUrl(): String {
-        return ChannelIO.getAppContext()?.getString(ResourceIds2.string.app_store_api_endpoint) ?: "https://app-store-api.channel.io"
+        return ChannelIO.getAppContext()?.getString(R.string.app_store_api_endpoint) ?: "https://app-store-api.channel.io"
     }
 
     private fun getDocumentBaseUrl(): String {
-        return ChannelIO.getAppContext()?.getString(ResourceIds2.string.document_api_endpoint) ?: "https://document-api.channel.io"
+        return ChannelIO.getAppContext()?.getString(R.string.document_api_endpoint) ?: "https://document-api.channel.io"
     }
 }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
 import androidx.core.view.isVisible
 
-import com.dordavel.channel.plugin.android.ResourceIds
+import com.dordavel.channel.plugin.android.R
 import com.dordavel.channel.plugin.android.databinding.ChPluginLayoutLoadingBoxBinding
 import com.dordavel.channel.plugin.android.network.HttpStatus
 import com.dordavel.channel.plugin.android.network.RetrofitException
@@ -42,16 +42,16 @@ internal class ChLoadingBox @JvmOverloads constructor(
         context.theme
             .obtainStyledAttributes(
                 attrs,
-                ResourceIds.styleable.ChLoadingBox,
+                R.styleable.ChLoadingBox,
                 0,
                 0
             )
             .apply {
                 try {
-                    setErrorView(getResourceId(ResourceIds.styleable.ChLoadingBox_ch_errorView, 0))
+                    setErrorView(getResourceId(R.styleable.ChLoadingBox_ch_errorView, 0))
                     setProgressView(
                         getResourceId(
-                            ResourceIds.styleable.ChLoadingBox_ch_progressView,
+                            R.styleable.ChLoadingBox_ch_progressView,
                             0
                         )
                     )
@@ -75,7 +75,7 @@ internal class ChLoadingBox @JvmOverloads constructor(
             context.theme
                 .obtainStyledAttributes(
                     attrs,
-                    ResourceIds.styleable.ChLoadingBox_Layout,
+                    R.styleable.ChLoadingBox_Layout,
                     0,
                     0
                 )
@@ -83,7 +83,7 @@ internal class ChLoadingBox @JvmOverloads constructor(
                     try {
                         contentType = ContentType.fromId(
                             getInt(
-                                ResourceIds.styleable.ChLoadingBox_Layout_ch_layout_lb_contentType,
+                                R.styleable.ChLoadingBox_Layout_ch_layout_lb_contentType,
                                 -1
                             )
                         )

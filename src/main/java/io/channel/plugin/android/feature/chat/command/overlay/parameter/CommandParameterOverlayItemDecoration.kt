@@ -2,7 +2,7 @@ package io.channel.plugin.android.feature.chat.command.overlay.parameter
 
 import android.content.Context
 import androidx.core.content.ContextCompat
-import com.dordavel.channel.plugin.android.ResourceIds2
+import com.dordavel.channel.plugin.android.R
 import com.google.android.flexbox.FlexboxItemDecoration
 
 /**
@@ -14,7 +14,7 @@ class CommandParameterOverlayItemDecoration(
 
     init {
         setDrawable(
-            ContextCompat.getDrawable(context, ResourceIds2.drawable.ch_divider_6dp)
+            ContextCompat.getDrawable(context, R.drawable.ch_divider_6dp)
         )
     }
 }

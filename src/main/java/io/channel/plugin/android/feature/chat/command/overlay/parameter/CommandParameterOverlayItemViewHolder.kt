@@ -1,7 +1,7 @@
 package io.channel.plugin.android.feature.chat.command.overlay.parameter
 
 import androidx.core.content.ContextCompat
-import com.dordavel.channel.plugin.android.ResourceIds2
+import com.dordavel.channel.plugin.android.R
 import com.dordavel.channel.plugin.android.databinding.ChViewCommandParameterOverlayItemBinding
 import io.channel.plugin.android.base.view.BaseViewHolder
 import io.channel.plugin.android.model.api.ParamDefinition
@@ -20,24 +20,24 @@ internal class CommandParameterOverlayItemViewHolder(
         if (parameterDefinition.required) {
             binding.apply {
                 chImageCommandParameterOverlayItemRequirement.setImageDrawable(
-                    ContextCompat.getDrawable(root.context, ResourceIds2.drawable.ch_icon_asterisk_small)
+                    ContextCompat.getDrawable(root.context, R.drawable.ch_icon_asterisk_small)
                 )
 
                 chImageCommandParameterOverlayItemRequirement.setTint(
                     ColorSpec.Semantic(
-                        id = ResourceIds2.color.ch_bgtxt_orange_normal,
+                        id = R.color.ch_bgtxt_orange_normal,
                     )
                 )
             }
         } else {
             binding.apply {
                 chImageCommandParameterOverlayItemRequirement.setImageDrawable(
-                    ContextCompat.getDrawable(root.context, ResourceIds2.drawable.ch_icon_plus_bold)
+                    ContextCompat.getDrawable(root.context, R.drawable.ch_icon_plus_bold)
                 )
 
                 chImageCommandParameterOverlayItemRequirement.setTint(
                     ColorSpec.Semantic(
-                        id = ResourceIds2.color.ch_txt_black_dark
+                        id = R.color.ch_txt_black_dark
                     )
                 )
             }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.annotation.DrawableRes
 import androidx.core.view.isVisible
-import com.dordavel.channel.plugin.android.ResourceIds
+import com.dordavel.channel.plugin.android.R
 import com.dordavel.channel.plugin.android.databinding.ChViewManagerWorkingStateBinding
 import io.channel.plugin.android.base.view.BaseView
 import io.channel.plugin.android.enumerate.AwayOption
@@ -31,13 +31,13 @@ internal class ManagerWorkingStateView @JvmOverloads constructor(
             data class NextOperationTime(
                 val nextOperatingAt: Long
             ) : OutOfOperation(
-                iconResId = ResourceIds.drawable.ch_icon_clock
+                iconResId = R.drawable.ch_icon_clock
             )
             object AwayActive : OutOfOperation(
-                iconResId = ResourceIds.drawable.ch_icon_chat_error
+                iconResId = R.drawable.ch_icon_chat_error
             )
             object OutOfOffice : OutOfOperation(
-                iconResId = ResourceIds.drawable.ch_icon_chat_error
+                iconResId = R.drawable.ch_icon_chat_error
             )
         }
 
@@ -225,8 +225,8 @@ internal class ManagerWorkingStateView @JvmOverloads constructor(
                 binding.chIconInOperationState.isVisible = true
                 // Alf uses a fixed green lightning icon and its own text, whatever the expected
                 // delay.
-                binding.chIconInOperationState.setTint(ColorSpec.Semantic(ResourceIds.color.ch_bgtxt_green_normal))
-                binding.chIconInOperationState.setImageResource(ResourceIds.drawable.ch_icon_lightning_filled)
+                binding.chIconInOperationState.setTint(ColorSpec.Semantic(R.color.ch_bgtxt_green_normal))
+                binding.chIconInOperationState.setImageResource(R.drawable.ch_icon_lightning_filled)
                 binding.chTextExpectedResponseDelay.setTextKey("ch.alf.now_operating")
                 binding.chLayoutManagerAvatars.isVisible = false
             }
