@@ -20,7 +20,7 @@ object Api {
 
     /** Marks the user's messages in the chat read. */
     @JvmStatic
-    fun read2(chatId: String): ApiRequest<Unit> = ApiRequest { ApiService.frontApi.read(chatId) }
+    fun read(chatId: String): ApiRequest<Unit> = ApiRequest { ApiService.frontApi.read(chatId) }
 
     @JvmStatic
     fun sendMarketingEvent(type: String, id: String, event: String, url: String?, chatId: String?): ApiRequest<Unit> =

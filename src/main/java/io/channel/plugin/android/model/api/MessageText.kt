@@ -5,4 +5,4 @@ import com.dordavel.channel.plugin.android.model.rest.Message
 /**
  * The message as plain text: its own, else its text blocks line by line.
  */
-fun Message.getPlainText2(): String? = plainText ?: blocks?.mapNotNull { it.value }?.joinToString("\n")
+fun Message.getPlainText(): String? = plainText ?: blocks?.mapNotNull { it.value }?.joinToString("\n")

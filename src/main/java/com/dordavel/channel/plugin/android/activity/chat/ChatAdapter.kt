@@ -20,7 +20,7 @@ import com.dordavel.channel.plugin.android.activity.chat.type.MessageType
 import com.dordavel.channel.plugin.android.view.textview.ChTextView
 import io.channel.plugin.android.feature.chat.viewholder.ChatLanguageChangeLogHolder
 import io.channel.plugin.android.feature.chat.viewholder.HandlingButtonHolder
-import io.channel.plugin.android.model.api.getPlainText2
+import io.channel.plugin.android.model.api.getPlainText
 import io.channel.plugin.android.model.color.ColorSpec
 import io.channel.plugin.android.store.BotStore
 import io.channel.plugin.android.store.ManagerStore
@@ -77,7 +77,7 @@ internal class ChatAdapter(
                 "bot" -> BotStore.get().bots[message.personId]?.name
                 else -> null
             }
-            text.text = message.getPlainText2() ?: message.files?.joinToString("\n") { it.name.orEmpty() }
+            text.text = message.getPlainText() ?: message.files?.joinToString("\n") { it.name.orEmpty() }
             text.background.mutate().setTint(text.getThemedColor(ColorSpec.Semantic(if (mine) R.color.ch_bg_bubble_user else R.color.ch_bg_grey)))
             text.setTextColor(ColorSpec.Semantic(if (mine) R.color.ch_white else R.color.ch_txt_primary))
         }

@@ -4,7 +4,7 @@ import com.dordavel.channel.plugin.android.model.rest.Message
 import com.dordavel.channel.plugin.android.model.rest.UserChat
 import io.channel.plugin.android.extension.orElse
 import io.channel.plugin.android.model.api.UserChatState
-import io.channel.plugin.android.model.api.getPlainText2
+import io.channel.plugin.android.model.api.getPlainText
 
 /**
  * With no message, the message fields are null, timestamp is 0 and the item is not deleted. It is
@@ -21,7 +21,7 @@ class ChatMessageContentItem(
 ): BaseMessageContentItem(
     chatId = userChat.id,
     messageId = message?.id,
-    plainText = message?.getPlainText2(),
+    plainText = message?.getPlainText(),
     blocks = message?.blocks,
     files = message?.files,
     webPage = message?.webPage,

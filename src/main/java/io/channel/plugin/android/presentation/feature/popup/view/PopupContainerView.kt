@@ -86,7 +86,7 @@ internal class PopupContainerView @JvmOverloads constructor(
         UserAction.closePopUp()
         // Alert-level popups are closed without being marked as read.
         if (alertLevel != AlertLevel.Alert) {
-            Api.read2(chatId).call()
+            Api.read(chatId).call()
         }
         hidePopup()
     }
