@@ -63,11 +63,11 @@ class CommandChipView(
             }
         })
         // Backspace on an empty input removes the chip
-        binding.chEditChatCommandChipValue.setOnKeyListener { v, id, event ->
+        binding.chEditChatCommandChipValue.setOnKeyListener { v, keyCode, event ->
             val value = binding.chEditChatCommandChipValue.text
             // Checking only ACTION_DOWN keeps one press from removing the chip twice, since the
             // key-up also reaches this listener.
-            if ((value == null || value.isEmpty()) && (event.action == KeyEvent.ACTION_DOWN && id == KeyEvent.KEYCODE_DEL)) {
+            if ((value == null || value.isEmpty()) && (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL)) {
                 onChipRemove?.invoke()
                 return@setOnKeyListener true
             }

@@ -113,8 +113,8 @@ internal class ChatCommandInputView @JvmOverloads constructor(
         }
 
         // These are the param states with no chip yet, taken in paramStates order.
-        val removed = globalState.paramStates.filter { enableIds.contains(it.param.id) }
-        for (state in removed) {
+        val statesWithoutChip = globalState.paramStates.filter { enableIds.contains(it.param.id) }
+        for (state in statesWithoutChip) {
             // New chips go before a trailing placeholder
             binding.chFlexLayoutChatCommandItems.addView(
                 state.toCommandParamView(),

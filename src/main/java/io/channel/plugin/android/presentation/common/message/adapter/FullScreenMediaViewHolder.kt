@@ -11,9 +11,9 @@ import io.channel.plugin.android.base.view.BaseViewHolder
  * every bind.
  */
 class FullScreenMediaViewHolder(
-    itemView: ChHolderFullScreenMediaBinding,
+    binding: ChHolderFullScreenMediaBinding,
     private val listener: () -> Unit,
-) : BaseViewHolder<ChHolderFullScreenMediaBinding>(itemView) {
+) : BaseViewHolder<ChHolderFullScreenMediaBinding>(binding) {
 
     fun bind(
         messageId: String?,

@@ -87,7 +87,7 @@ class BubbleView @JvmOverloads constructor(
             binding.chViewBubbleMessage.isVisible = true
             binding.chTextBubbleWebPageLink.isGone = true
 
-            val resId = messageMeet.front?.let {
+            val key = messageMeet.front?.let {
                 when {
                     // An outbound meet nobody engaged with reads as "invited" while live and
                     // "missed" afterwards.
@@ -99,7 +99,7 @@ class BubbleView @JvmOverloads constructor(
                 }
             } ?: ""
 
-            binding.chViewBubbleMessage.text = ResUtils.getString(context, resId)
+            binding.chViewBubbleMessage.text = ResUtils.getString(context, key)
         } else if (!blocks.isNullOrEmpty()) {
             binding.chViewBubbleMessage.isVisible = true
             binding.chTextBubbleWebPageLink.isGone = true
@@ -183,8 +183,8 @@ class BubbleView @JvmOverloads constructor(
             else -> emptyList()
         }
 
-        val frameLayout = binding.chImageBubbleMedia.layoutParams as? FrameLayout.LayoutParams
-        val bubbleThumbnailSize = frameLayout?.run {
+        val mediaLayoutParams = binding.chImageBubbleMedia.layoutParams as? FrameLayout.LayoutParams
+        val bubbleThumbnailSize = mediaLayoutParams?.run {
             Point(width, height)
         }
 

@@ -55,7 +55,7 @@ internal class WelcomeChatCardView @JvmOverloads constructor(
 
         // When sending is disabled, the chat content is dimmed to 0.4 alpha and the button gets
         // the countdown time.
-        bindWelcomeChatCardState { enabled, countDownTime, managerWorkingStateView ->
+        bindWelcomeChatCardState { enabled, countDownTime, managerWorkingState ->
             binding.chViewWelcomeChat.setChatItemContentAlpha(ifTrue(enabled, 1f, 0.4f))
             binding.chButtonWelcomeCardNewChat.setState(
                 NewChatButton.State.create(
@@ -66,9 +66,9 @@ internal class WelcomeChatCardView @JvmOverloads constructor(
 
             with(binding.chViewWelcomeChatManagerWorkingState) {
                 // Hidden state hides the view, but the state is still passed to it below.
-                isVisible = managerWorkingStateView != ManagerWorkingStateView.State.Hidden
+                isVisible = managerWorkingState != ManagerWorkingStateView.State.Hidden
             }
-            binding.chViewWelcomeChatManagerWorkingState.setState(managerWorkingStateView)
+            binding.chViewWelcomeChatManagerWorkingState.setState(managerWorkingState)
         }.bind(this)
     }
 }
