@@ -152,12 +152,12 @@ internal class ChLoadingBox @JvmOverloads constructor(
      * The container holds one error view at a time, and a new one replaces the old. By default it
      * fills the container.
      */
-    fun setErrorView(view: View, params: FrameLayout.LayoutParams = LayoutParams(-1, -1)) {
+    fun setErrorView(view: View, params: FrameLayout.LayoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) {
         binding.chLayoutLoadingBoxError.removeAllViews()
         binding.chLayoutLoadingBoxError.addView(view, -1, params)
     }
 
-    fun setProgressView(view: View, params: FrameLayout.LayoutParams = LayoutParams(-1, -1)) {
+    fun setProgressView(view: View, params: FrameLayout.LayoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) {
         binding.chLayoutLoadingBoxProgress.removeAllViews()
         binding.chLayoutLoadingBoxProgress.addView(view, -1, params)
     }

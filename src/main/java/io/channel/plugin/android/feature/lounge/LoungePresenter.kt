@@ -35,8 +35,7 @@ internal class LoungePresenter(
             // presenterScope and its result is not used here.
             if (FooterCategoryStore.get().isEmpty()) {
                 presenterScope.launch {
-                    val frontApi = ApiService.frontApi
-                    frontApi.getFooterCategories()
+                    ApiService.frontApi.getFooterCategories()
                 }
             }
             fetchLoungeData()
@@ -70,8 +69,7 @@ internal class LoungePresenter(
             }.bind(this, BindAction.FETCH_LOUNGE)
 
             presenterScope.launch {
-                val documentApi = ApiService.documentApi
-                documentApi.getWebsiteUrls(channel.id)
+                ApiService.documentApi.getWebsiteUrls(channel.id)
             }
         } else {
             // A missing channel is reported to the view as an Error state rather than thrown.

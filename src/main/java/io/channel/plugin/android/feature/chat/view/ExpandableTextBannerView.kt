@@ -80,16 +80,12 @@ class ExpandableTextBannerView @JvmOverloads constructor(
 
             when {
                 isExpanded -> {
-                    val chButtonExpandableTextBanner = binding.chButtonExpandableTextBanner
-
                     // When expanded, the fold button is kept only if the text spans more than two
                     // lines.
-                    chButtonExpandableTextBanner.isVisible = chTextExpandableTextBanner.lineCount > 2
+                    binding.chButtonExpandableTextBanner.isVisible = chTextExpandableTextBanner.lineCount > 2
                 }
                 !isExpanded -> {
-                    val chButtonExpandableTextBanner = binding.chButtonExpandableTextBanner
-
-                    chButtonExpandableTextBanner.isVisible = isEllipsized(chTextExpandableTextBanner)
+                    binding.chButtonExpandableTextBanner.isVisible = isEllipsized(chTextExpandableTextBanner)
                 }
             }
         }

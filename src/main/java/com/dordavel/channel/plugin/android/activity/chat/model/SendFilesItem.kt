@@ -44,7 +44,7 @@ class SendFilesItem(
     override fun recreate(): SendItem = SendFilesItem(chatId, page, files, sendingState = SendingState.WAITING)
 
     override fun recreateWithSendingStateOf(newState: SendingState): SendItem =
-        SendFilesItem(chatId, page, files, this.createdAt.toLong(), this.requestId, newState)
+        SendFilesItem(chatId, page, files, this.createdAt, this.requestId, newState)
 
     override fun shouldShowTempMessage(): Boolean = false
 

@@ -185,7 +185,7 @@ internal data class CommandInputState(
      */
     fun asPlainText(): CharSequence {
         return StringBuilder().apply {
-            append("$commandNameWithPrefix")
+            append(commandNameWithPrefix)
             if (paramStates.isNotEmpty()) {
                 append(
                     paramStates
@@ -228,10 +228,8 @@ internal data class CommandInputState(
             }
             .toList()
 
-        val newState = copy(
+        return copy(
             paramStates = updatedParamStates
         )
-
-        return newState
     }
 }

@@ -6,7 +6,6 @@ import com.dordavel.channel.plugin.android.bind.StoreBinder
 import com.dordavel.channel.plugin.android.model.entity.Contact
 import com.dordavel.channel.plugin.android.store.binder.Binder4
 
-import io.channel.plugin.android.extension.orElse
 import io.channel.plugin.android.extension.plusIfNotNull
 import io.channel.plugin.android.store.AppMessengerStore
 import io.channel.plugin.android.store.ChannelOperationStore
@@ -36,8 +35,8 @@ class AppMessengerBinder(
         AppMessengerStore.get().appMessengers,
         SettingsStore.get().language
     ).bind { channel, channelOperations, messengers, language ->
-        val hasMultipleOperations = (channelOperations?.values?.size).orElse(0) > 1
-        val defaultOp = channelOperations?.values?.firstOrNull { it.defaultOperation }
+        val hasMultipleOperations = channelOperations.values.size > 1
+        val defaultOp = channelOperations.values.firstOrNull { it.defaultOperation }
 
         // Messengers are shown only without a main chat, on a loaded channel that doesn't hide them,
         // and while the channel is reachable

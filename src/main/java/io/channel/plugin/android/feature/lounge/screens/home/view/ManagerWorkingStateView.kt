@@ -119,8 +119,7 @@ internal class ManagerWorkingStateView @JvmOverloads constructor(
     }
 
     override fun initBinding(): ChViewManagerWorkingStateBinding {
-        val binding = ChViewManagerWorkingStateBinding.inflate(LayoutInflater.from(context), this, true)
-        return binding
+        return ChViewManagerWorkingStateBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
     /**
