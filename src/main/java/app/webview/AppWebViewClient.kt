@@ -118,8 +118,7 @@ class AppWebViewClient(
                 ) || url.contains("http://m.ahnlab.com/kr/site/download") || url.contains("kakaolink")
             ) {
                 try {
-                    val intent: Intent
-                    intent = try {
+                    val intent: Intent = try {
                         Intent.parseUri(url, Intent.URI_INTENT_SCHEME).also {
                             Logger.info("NICE", "intent getDataString +++===>${it.dataString}")
                         }
