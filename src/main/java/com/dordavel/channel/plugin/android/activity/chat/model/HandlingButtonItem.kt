@@ -4,7 +4,7 @@ import com.dordavel.channel.plugin.android.activity.chat.type.MessageType
 import io.channel.plugin.android.model.api.WorkflowButton
 
 class HandlingButtonItem : MessageItem {
-    private var buttonsValue: List<WorkflowButton> = kotlin.collections.emptyList()
+    private var buttonsValue: List<WorkflowButton> = emptyList()
     private var isClickedValue = false
     val buttons get() = buttonsValue
     val isClicked get() = isClickedValue

@@ -49,7 +49,7 @@ class AppWidgetsView @JvmOverloads constructor(
         }
     }
 
-    var onAppWidgetClick: ((channelId: String, appWidgetId: String) -> kotlin.Unit)? = null
+    var onAppWidgetClick: ((channelId: String, appWidgetId: String) -> Unit)? = null
 
     init {
         orientation = VERTICAL
